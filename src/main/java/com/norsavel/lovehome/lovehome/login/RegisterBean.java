@@ -1,0 +1,4 @@
+package com.norsavel.lovehome.lovehome.login;
+
+public class RegisterBean {
+}
