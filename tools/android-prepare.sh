@@ -14,7 +14,7 @@ for aar in "$T"/aars/*.aar; do
     mkdir -p "$d"
     unzip -q -o "$aar" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -f "$j" ] && unzip -q -o "$j" -d "$T/classes" -x 'META-INF/*'
+        [ -f "$j" ] && { unzip -q -o "$j" -d "$T/classes" -x 'META-INF/*' > /dev/null 2>&1 || [ $? -eq 11 ]; }
     done
     [ -d "$d/res" ] && res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")

@@ -126,7 +126,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 		titlebar.setOnTitlebarClickListener(new TitleBar.TitlebarClick() {
 			@Override
 			public void onBackClick() {
-			
+				// The back icon shows only inside CartActivity, which it closes.
+				getActivity().finish();
 			}
 
 			@Override

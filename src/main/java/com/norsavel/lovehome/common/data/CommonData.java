@@ -1,0 +1,57 @@
+package com.norsavel.lovehome.common.data;
+
+import com.norsavel.lovehome.common.utils.AppSetting;
+
+/**
+ * The logged-in user's values, read from AppSetting (USER_* keys) on first use and kept in memory.
+ * Logins and logouts call the clear methods so that the next read takes the stored value again.
+ */
+public class CommonData {
+
+    private static String token;
+    private static String userPhone;
+    private static String userInviteCode;
+    private static String userId;
+    private static String userLoginName;
+
+    public static String getToken() {
+        if (token == null) {
+            token = AppSetting.getString(CommonString.USER_TOKEN);
+        }
+        return token;
+    }
+
+    public static String getUserPhone() {
+        if (userPhone == null) {
+            userPhone = AppSetting.getString(CommonString.USER_PHONE);
+        }
+        return userPhone;
+    }
+
+    public static String getUserInviteCode() {
+        if (userInviteCode == null) {
+            userInviteCode = AppSetting.getString(CommonString.USER_INVITE);
+        }
+        return userInviteCode;
+    }
+
+    public static void clearToken() {
+        token = null;
+    }
+
+    public static void clearUserPhone() {
+        userPhone = null;
+    }
+
+    public static void clearUserInviteCode() {
+        userInviteCode = null;
+    }
+
+    public static void clearUserId() {
+        userId = null;
+    }
+
+    public static void clearUserLoginName() {
+        userLoginName = null;
+    }
+}

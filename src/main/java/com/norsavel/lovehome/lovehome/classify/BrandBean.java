@@ -1,0 +1,25 @@
+package com.norsavel.lovehome.lovehome.classify;
+
+/**
+ * One brand of Index/get_brand.
+ */
+public class BrandBean {
+    private String id;
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,4 @@
+package com.norsavel.lovehome.lovehome.main;
+
+public class BasePresenter {
+}
