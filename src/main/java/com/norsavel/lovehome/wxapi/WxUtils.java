@@ -3,9 +3,12 @@ package com.norsavel.lovehome.wxapi;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.orhanobut.logger.Logger;
+import com.norsavel.lovehome.common.application.BaseApplication;
 import com.norsavel.lovehome.common.data.EventBusBundle;
 import com.norsavel.lovehome.lovehome.payorder.PayActivity;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
@@ -13,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * WeChat pay. The WeChat SDK and app can't be had here, so after reading the pay parameters this
- * answers unpaid: it posts NOTIFY_PAY_FAIL on the main thread, as WeChat's pay result would.
+ * WeChat pay: hands the pay request to the WeChat SDK; when WeChat does not take it (as here, where
+ * WeChat can't be had), it posts NOTIFY_PAY_FAIL on the main thread.
  */
 public class WxUtils {
 
@@ -37,8 +40,20 @@ public class WxUtils {
      * partnerid, prepayid, package, noncestr, timestamp, sign).
      */
     public void WXPay(String data) throws JSONException {
-        JSONObject req = new JSONObject(data);
-        Logger.i("WXPay prepayid:" + req.optString("prepayid"));
+        JSONObject json = new JSONObject(data);
+        PayReq req = new PayReq();
+        req.appId = json.getString("appid");
+        req.partnerId = json.getString("partnerid");
+        req.prepayId = json.getString("prepayid");
+        req.packageValue = json.getString("package");
+        req.nonceStr = json.getString("noncestr");
+        req.timeStamp = json.getString("timestamp");
+        req.sign = json.getString("sign");
+        IWXAPI api = WXAPIFactory.createWXAPI(BaseApplication.getInstance(), req.appId);
+        api.registerApp(req.appId);
+        if (api.sendReq(req)) {
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
