@@ -29,10 +29,6 @@ class Catalog {
         this.st = st;
     }
 
-    static String levelName(String memberType) {
-        return "2".equals(memberType) ? "大掌柜" : "1".equals(memberType) ? "小掌柜" : "会员";
-    }
-
     static boolean onSale(JSONObject p) {
         return p != null && "1".equals(p.getString("status"));
     }
@@ -123,7 +119,7 @@ class Catalog {
         return h;
     }
 
-    /** The three users with the largest fund. */
+    /** The three users with the largest fund, each with their signature as RankView's title. */
     private JSONObject ranking() {
         List<JSONObject> us = new ArrayList<>(st.users.values());
         Collections.sort(us, new Comparator<JSONObject>() {
@@ -139,7 +135,7 @@ class Catalog {
             JSONObject u = us.get(i);
             o.put(keys[i], State.obj("member_id", u.getString("id"), "user_name", u.getString("user_name"),
                     "avatar", st.url(u.getString("avatar")), "money", u.getString("fund"),
-                    "title", levelName(u.getString("member_type"))));
+                    "title", u.getString("signature")));
         }
         return o;
     }
