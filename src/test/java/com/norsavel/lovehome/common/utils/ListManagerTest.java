@@ -4,7 +4,6 @@ import android.Manifest;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -12,20 +11,18 @@ import com.norsavel.lovehome.R;
 import com.norsavel.lovehome.ServerTest;
 import com.norsavel.lovehome.lovehome.classify.ClassifyFragment;
 import com.norsavel.lovehome.lovehome.main.MainActivity;
-import com.norsavel.lovehome.lovehome.search.SearchActvity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ListManager's paging (the category tab's grid) and its empty first page (the search screen). */
+/** ListManager's paging, on the category tab's grid (its empty first page: SearchActvityTest). */
 public class ListManagerTest extends ServerTest {
 
     @Test
@@ -59,24 +56,6 @@ public class ListManagerTest extends ServerTest {
         waitForRows(grid, 10);
         grid.loadMore();
         waitForRows(grid, onSale);
-    }
-
-    @Test
-    public void anEmptyFirstPageEmptiesTheListAndCallsOnNull() throws Exception {
-        SearchActvity search = Robolectric.buildActivity(SearchActvity.class).setup().get();
-        final RecyclerView list = (RecyclerView) search.findViewById(R.id.xrv);
-        ((EditText) search.findViewById(R.id.et_search)).setText("实木");
-        search.findViewById(R.id.tv_search).performClick();
-        waitForRows(list, 2);
-
-        ((EditText) search.findViewById(R.id.et_search)).setText("没有这种商品");
-        search.findViewById(R.id.tv_search).performClick();
-        waitUntil("the empty list", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list) == 0 && "没有找到相关商品".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private int onSaleProducts() {

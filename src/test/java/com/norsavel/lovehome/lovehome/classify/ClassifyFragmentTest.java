@@ -13,7 +13,6 @@ import com.norsavel.lovehome.ServerTest;
 import com.norsavel.lovehome.lovehome.main.MainActivity;
 import com.norsavel.lovehome.lovehome.prodetail.GoodDetailActivity;
 import com.norsavel.lovehome.lovehome.search.SearchActvity;
-import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -117,21 +116,6 @@ public class ClassifyFragmentTest extends ServerTest {
 
         ((ViewGroup) root.findViewById(R.id.searchbar)).getChildAt(1).performClick();
         assertEquals(SearchActvity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void loadMoreBringsTheNextPageAndPullReloadsTheFirst() throws Exception {
-        openTab();
-        XRecyclerView xrv = (XRecyclerView) grid();
-        xrv.loadMore();
-        awaitRows(11);
-        assertEquals("玻璃收纳罐", column(xrv, R.id.tv_proname).get(10));
-        // page 3 has no rows: the list stays
-        xrv.loadMore();
-        settle();
-        assertEquals(11, xrv.getAdapter().getItemCount());
-        xrv.refresh();
-        awaitRows(10);
     }
 
     @Test
