@@ -39,14 +39,6 @@ class Accounts {
         return new Done("验证码已发送");
     }
 
-    Object checkMsgCode(Req r) {
-        String code = st.codes.get(r.p("phone"));
-        if (code == null || !code.equals(r.p("code"))) {
-            throw new Fail("验证码错误");
-        }
-        return new Done("验证码正确");
-    }
-
     /** Verifies and uses up the phone's code. */
     private void useCode(String phone, String code) {
         String sent = st.codes.get(phone);

@@ -167,7 +167,6 @@ public class ShopServer {
         switch (route) {
             // accounts
             case "public/sendmsg": return accounts.sendMsg(r);
-            case "public/getmsgcode": return accounts.checkMsgCode(r);
             case "auth/register": return accounts.register(r);
             case "auth/login": return accounts.login(r);
             case "auth/wx_login": return accounts.wxLogin(r);

@@ -31,10 +31,6 @@ public class XRecyclerView extends RecyclerView {
     private AdapterDataObserver dataObserver = new DataObserver();
     private float downY = -1;
 
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -211,38 +207,13 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /**
-     * Passes the inner adapter's changes on to the wrapper, shifted past the headers.
+     * Passes the inner adapter's changes on to the wrapper (the app only calls notifyDataSetChanged).
      */
     private class DataObserver extends AdapterDataObserver {
 
         @Override
         public void onChanged() {
             wrapAdapter.notifyDataSetChanged();
-        }
-
-        @Override
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeChanged(positionStart + headerViews.size(), itemCount);
-        }
-
-        @Override
-        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            wrapAdapter.notifyItemRangeChanged(positionStart + headerViews.size(), itemCount, payload);
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeInserted(positionStart + headerViews.size(), itemCount);
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeRemoved(positionStart + headerViews.size(), itemCount);
-        }
-
-        @Override
-        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            wrapAdapter.notifyItemMoved(fromPosition + headerViews.size(), toPosition + headerViews.size());
         }
     }
 }

@@ -1,15 +1,12 @@
 /*
  * Stand-in for UMeng's social SDK class com.umeng.socialize.UMShareConfig. The UMeng service
- * can't be had here; the setting is kept and has no effect. Only the members the app calls.
+ * can't be had here; the setting has no effect. Only the members the app calls.
  */
 package com.umeng.socialize;
 
 public class UMShareConfig {
 
-    private boolean needAuthOnGetUserInfo;
-
     public UMShareConfig isNeedAuthOnGetUserInfo(boolean needAuthOnGetUserInfo) {
-        this.needAuthOnGetUserInfo = needAuthOnGetUserInfo;
         return this;
     }
 }

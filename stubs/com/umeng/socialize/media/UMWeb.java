@@ -6,14 +6,9 @@ package com.umeng.socialize.media;
 
 public class UMWeb {
 
-    private String url;
-    private String description;
-
     public UMWeb(String url) {
-        this.url = url;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 }

@@ -1,6 +1,7 @@
 package com.norsavel.lovehome;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -79,6 +81,22 @@ public abstract class ServerTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /**
+     * Waits until the newest dialog shows and its view id reads text (any text when null): the
+     * progress dialog of a request may be the newest one before the reply.
+     */
+    protected Dialog waitDialog(final int id, final String text) throws Exception {
+        waitUntil("a dialog showing " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+                return view != null && (text == null || text.equals(((TextView) view).getText().toString()));
+            }
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     protected static String text(Activity activity, int id) {

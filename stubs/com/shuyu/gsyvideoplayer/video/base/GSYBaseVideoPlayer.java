@@ -28,10 +28,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     private TextView tv_back;
     private TextView tv_fullscreen;
 
-    public GSYBaseVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public GSYBaseVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);

@@ -33,7 +33,7 @@ public class ZfbUtils {
             public void run() {
                 PayTask payTask = new PayTask(activity);
                 Map<String, String> result = payTask.payV2(payData, true);
-                final boolean paid = result != null && "9000".equals(result.get("resultStatus"));
+                final boolean paid = "9000".equals(result.get("resultStatus"));
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

@@ -5,14 +5,13 @@ import com.norsavel.lovehome.common.utils.AppSetting;
 /**
  * The logged-in user's values, read from AppSetting (USER_* keys) on first use and kept in memory.
  * Logins and logouts call the clear methods so that the next read takes the stored value again.
+ * No code reads the user id or login name, so clearUserId and clearUserLoginName have nothing to clear.
  */
 public class CommonData {
 
     private static String token;
     private static String userPhone;
     private static String userInviteCode;
-    private static String userId;
-    private static String userLoginName;
 
     public static String getToken() {
         if (token == null) {
@@ -48,10 +47,8 @@ public class CommonData {
     }
 
     public static void clearUserId() {
-        userId = null;
     }
 
     public static void clearUserLoginName() {
-        userLoginName = null;
     }
 }

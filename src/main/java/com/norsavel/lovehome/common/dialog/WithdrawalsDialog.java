@@ -10,11 +10,15 @@ import com.norsavel.lovehome.R;
 
 /**
  * Says why a withdrawal can't be made and offers to invite friends; shown when constructed.
- * 去推广 calls onSure; 取消 only closes.
+ * 去推广 calls onSure; 取消 only closes. CartDeleteDialog is the same dialog with its own texts.
  */
 public class WithdrawalsDialog extends Dialog {
 
-    public WithdrawalsDialog(Context context, String message, final DialogButtonClick dialogButtonClick) {
+    public WithdrawalsDialog(Context context, String message, DialogButtonClick dialogButtonClick) {
+        this(context, message, "去推广", dialogButtonClick);
+    }
+
+    WithdrawalsDialog(Context context, String message, String right, final DialogButtonClick dialogButtonClick) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_tip);
@@ -26,7 +30,7 @@ public class WithdrawalsDialog extends Dialog {
             }
         });
         TextView tv_right = (TextView) findViewById(R.id.tv_right_dialog);
-        tv_right.setText("去推广");
+        tv_right.setText(right);
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -183,9 +183,6 @@ public class XRetrofitUtils {
         private Map<String, String> params = new LinkedHashMap<>();
         private Object objectParams;
 
-        public Builder() {
-        }
-
         public Builder setUrl(String url) {
             this.url = url;
             return this;

@@ -17,10 +17,6 @@ public class ArrorText extends LinearLayout {
     private TextView tv_content;
     private TextView tv_arror;
 
-    public ArrorText(Context context) {
-        this(context, null);
-    }
-
     public ArrorText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -25,10 +25,6 @@ public class BottomBarNormal extends LinearLayout {
     private View v_tip;
     private OnBottomButtonClickListener onBottomButtonClickListener;
 
-    public BottomBarNormal(Context context) {
-        this(context, null);
-    }
-
     public BottomBarNormal(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -70,9 +66,6 @@ public class BottomBarNormal extends LinearLayout {
     }
 
     private void click(int index) {
-        if (onBottomButtonClickListener == null) {
-            return;
-        }
         switch (index) {
             case 0:
                 onBottomButtonClickListener.firstClick();

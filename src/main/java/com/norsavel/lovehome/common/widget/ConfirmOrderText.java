@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class ConfirmOrderText extends ArrorText {
 
-    public ConfirmOrderText(Context context) {
-        this(context, null);
-    }
-
     public ConfirmOrderText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

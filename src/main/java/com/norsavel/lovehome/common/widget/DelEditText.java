@@ -21,10 +21,6 @@ public class DelEditText extends LinearLayout {
     protected TextView tv_delete;
     protected boolean editable = true;
 
-    public DelEditText(Context context) {
-        this(context, null);
-    }
-
     public DelEditText(Context context, AttributeSet attrs) {
         this(context, attrs, 15);
     }

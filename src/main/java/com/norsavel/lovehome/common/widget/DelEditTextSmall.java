@@ -12,10 +12,6 @@ public class DelEditTextSmall extends DelEditText {
 
     private OnEditTextClickListener onEditTextClickListener;
 
-    public DelEditTextSmall(Context context) {
-        this(context, null);
-    }
-
     public DelEditTextSmall(Context context, AttributeSet attrs) {
         super(context, attrs, 14);
         et_content.setOnClickListener(new OnClickListener() {

@@ -20,10 +20,6 @@ public class FilterBar extends LinearLayout {
     private boolean priceUp = false;
     private FilterbarClick filterbarClick;
 
-    public FilterBar(Context context) {
-        this(context, null);
-    }
-
     public FilterBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -36,18 +32,14 @@ public class FilterBar extends LinearLayout {
             @Override
             public void onClick(View v) {
                 select(tv_first, "价格");
-                if (filterbarClick != null) {
-                    filterbarClick.onFirstClick();
-                }
+                filterbarClick.onFirstClick();
             }
         });
         tv_second.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 select(tv_second, "价格");
-                if (filterbarClick != null) {
-                    filterbarClick.onSecondClick();
-                }
+                filterbarClick.onSecondClick();
             }
         });
         tv_third.setOnClickListener(new OnClickListener() {
@@ -56,12 +48,10 @@ public class FilterBar extends LinearLayout {
                 boolean up = !tv_third.isSelected() || !priceUp;
                 select(tv_third, up ? "价格↑" : "价格↓");
                 priceUp = up;
-                if (filterbarClick != null) {
-                    if (up) {
-                        filterbarClick.onThirdClick();
-                    } else {
-                        filterbarClick.onThirdClick2();
-                    }
+                if (up) {
+                    filterbarClick.onThirdClick();
+                } else {
+                    filterbarClick.onThirdClick2();
                 }
             }
         });

@@ -16,10 +16,6 @@ public class NumButtom extends LinearLayout {
     private int num = 1;
     private TextView tv_num;
 
-    public NumButtom(Context context) {
-        this(context, null);
-    }
-
     public NumButtom(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

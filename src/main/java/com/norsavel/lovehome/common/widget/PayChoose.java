@@ -23,10 +23,6 @@ public class PayChoose extends LinearLayout {
     private List<TextView> rows = new ArrayList<>();
     private PayChooseListener payChooseListener;
 
-    public PayChoose(Context context) {
-        this(context, null);
-    }
-
     public PayChoose(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -43,9 +39,6 @@ public class PayChoose extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     choose(index);
-                    if (payChooseListener == null) {
-                        return;
-                    }
                     if (index == 0) {
                         payChooseListener.onWxChoose();
                     } else if (index == 1) {

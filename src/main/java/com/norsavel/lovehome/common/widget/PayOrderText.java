@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class PayOrderText extends ArrorText {
 
-    public PayOrderText(Context context) {
-        this(context, null);
-    }
-
     public PayOrderText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -26,10 +26,6 @@ public class SearchBar extends LinearLayout {
     private TextView tv_right;
     private OnSearchBarClickListener onSearchBarClickListener;
 
-    public SearchBar(Context context) {
-        this(context, null);
-    }
-
     public SearchBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -71,25 +67,19 @@ public class SearchBar extends LinearLayout {
         iv_left.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onSearchBarClickListener != null) {
-                    onSearchBarClickListener.OnLeftClick();
-                }
+                onSearchBarClickListener.OnLeftClick();
             }
         });
         tv_right.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onSearchBarClickListener != null) {
-                    onSearchBarClickListener.OnRightClick();
-                }
+                onSearchBarClickListener.OnRightClick();
             }
         });
         OnClickListener barClick = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onSearchBarClickListener != null) {
-                    onSearchBarClickListener.OnSearchBarClick();
-                }
+                onSearchBarClickListener.OnSearchBarClick();
             }
         };
         et_search.setOnClickListener(barClick);
@@ -97,7 +87,7 @@ public class SearchBar extends LinearLayout {
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH && onSearchBarClickListener != null) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     onSearchBarClickListener.OnSoftSearch();
                     return true;
                 }
@@ -107,9 +97,7 @@ public class SearchBar extends LinearLayout {
         et_search.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (onSearchBarClickListener != null) {
-                    onSearchBarClickListener.OnFouceChange();
-                }
+                onSearchBarClickListener.OnFouceChange();
             }
         });
     }

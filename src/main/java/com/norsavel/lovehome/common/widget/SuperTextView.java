@@ -23,10 +23,6 @@ public class SuperTextView extends TextView {
     private boolean strokeSet = false;
     private float cornerRadius;
 
-    public SuperTextView(Context context) {
-        this(context, null);
-    }
-
     public SuperTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         cornerRadius = 4 * getResources().getDisplayMetrics().density;

@@ -24,10 +24,6 @@ public class TitleBar extends RelativeLayout {
     private TextView tv_right;
     private TitlebarClick titlebarClick;
 
-    public TitleBar(Context context) {
-        this(context, null);
-    }
-
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -17,10 +17,6 @@ public class UserProtocol extends LinearLayout {
     private CheckBox cb_agree;
     private OnProtocolClickListener onProtocolClickListener;
 
-    public UserProtocol(Context context) {
-        this(context, null);
-    }
-
     public UserProtocol(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -38,17 +34,13 @@ public class UserProtocol extends LinearLayout {
         cb_agree.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onProtocolClickListener != null) {
-                    onProtocolClickListener.onOkClick();
-                }
+                onProtocolClickListener.onOkClick();
             }
         });
         tv_protocol.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onProtocolClickListener != null) {
-                    onProtocolClickListener.onProtocolClick();
-                }
+                onProtocolClickListener.onProtocolClick();
             }
         });
     }

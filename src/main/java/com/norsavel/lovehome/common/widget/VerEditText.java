@@ -28,10 +28,6 @@ public class VerEditText extends LinearLayout {
     private int type = 1;
     private CountDownTimer countDownTimer;
 
-    public VerEditText(Context context) {
-        this(context, null);
-    }
-
     public VerEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

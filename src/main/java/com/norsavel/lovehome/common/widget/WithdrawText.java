@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class WithdrawText extends ArrorText {
 
-    public WithdrawText(Context context) {
-        this(context, null);
-    }
-
     public WithdrawText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -159,9 +159,7 @@ public class LiveDetialActivity extends BaseActivity {
                 gsyvideoplayer.setIsTouchWiget(false);
                 gsyvideoplayer.startPlayLogic();
                 products.clear();
-                if (liveDetailBean.getProduct_list() != null) {
-                    products.addAll(liveDetailBean.getProduct_list());
-                }
+                products.addAll(liveDetailBean.getProduct_list());
                 proAdapter.notifyDataSetChanged();
             }
 
@@ -215,7 +213,7 @@ public class LiveDetialActivity extends BaseActivity {
         for (int i = 0; i < msgBeans.size(); i++) {
             LiveMsgBean liveMsgBean = msgBeans.get(i);
             msgs.add(liveMsgBean.getUser_name() + "：" + liveMsgBean.getContent());
-            if (liveMsgBean.getId() != null && liveMsgBean.getId().equals(showId)) {
+            if (liveMsgBean.getId().equals(showId)) {
                 showPosition = i;
             }
         }
@@ -284,20 +282,10 @@ public class LiveDetialActivity extends BaseActivity {
      */
     public static class LiveDetailBean {
 
-        private String id;
         private String title;
         private String host_name;
-        private String img;
         private String video_name;
         private List<ComProListBean.ListBean> product_list;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
 
         public String getTitle() {
             return title;
@@ -313,14 +301,6 @@ public class LiveDetialActivity extends BaseActivity {
 
         public void setHost_name(String host_name) {
             this.host_name = host_name;
-        }
-
-        public String getImg() {
-            return img;
-        }
-
-        public void setImg(String img) {
-            this.img = img;
         }
 
         public String getVideo_name() {

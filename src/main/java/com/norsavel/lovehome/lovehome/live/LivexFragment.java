@@ -25,9 +25,6 @@ public class LivexFragment extends Fragment {
     private XRecyclerView xrv;
     private ListManager<LiveListBean> listManager;
 
-    public LivexFragment() {
-    }
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -25,9 +25,6 @@ public class VedioFragment extends Fragment {
     private XRecyclerView xrv;
     private ListManager<VedioBean> listManager;
 
-    public VedioFragment() {
-    }
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

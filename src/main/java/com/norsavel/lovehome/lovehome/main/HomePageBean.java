@@ -339,51 +339,9 @@ public class HomePageBean {
         }
     }
 
-    public static class BigTreasurerBean {
-        private String id;
-        private String name;
-        private String bazar_price;
-        private String map;
-        private String sell_num;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getBazar_price() {
-            return bazar_price;
-        }
-
-        public void setBazar_price(String bazar_price) {
-            this.bazar_price = bazar_price;
-        }
-
-        public String getMap() {
-            return map;
-        }
-
-        public void setMap(String map) {
-            this.map = map;
-        }
-
-        public String getSell_num() {
-            return sell_num;
-        }
-
-        public void setSell_num(String sell_num) {
-            this.sell_num = sell_num;
-        }
+    /**
+     * A big-treasurer product: the same fields as a small-treasurer one.
+     */
+    public static class BigTreasurerBean extends SmallTreasurerBean {
     }
 }

@@ -10,15 +10,12 @@ import android.view.ViewGroup;
  */
 public class NoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private Context mContext;
-
     public NoneAdapter(Context mContext) {
-        this.mContext = mContext;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(new View(mContext)) {
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {
         };
     }
 

@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * The fifth tab: the logged-in user (User/index) with balance, fund and order counts, the way to
  * the account, orders, withdrawals, merchant entry and the user's web pages, the mine ad slot,
- * and logging out. It reloads on NOTIFY_USER and NOTIFY_MINE.
+ * and logging out. It reloads on NOTIFY_USER.
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener {
 
@@ -57,9 +57,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private ImageView iv_banner;
     private TextView tv_signout;
     private UserBean userBean = new UserBean();
-
-    public MineFragment() {
-    }
 
     @Nullable
     @Override
@@ -296,7 +293,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe
     public void notifyUser(EventBusBundle eventBusBundle) {
-        if (eventBusBundle.getKey().equals("NOTIFY_USER") || eventBusBundle.getKey().equals("NOTIFY_MINE")) {
+        if (eventBusBundle.getKey().equals("NOTIFY_USER")) {
             getUserInfo();
         }
     }

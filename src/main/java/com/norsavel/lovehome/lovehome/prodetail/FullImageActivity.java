@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class FullImageActivity extends BaseActivity {
 
     private static final String URLS = "URLS";
-    private ArrayList<String> urls = new ArrayList<>();
+    private ArrayList<String> urls;
 
     public static void start(Context context, ArrayList<String> urls) {
         Intent intent = new Intent(context, FullImageActivity.class);
@@ -33,9 +33,7 @@ public class FullImageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fullimage);
-        if (getIntent().getStringArrayListExtra(URLS) != null) {
-            urls = getIntent().getStringArrayListExtra(URLS);
-        }
+        urls = getIntent().getStringArrayListExtra(URLS);
         ViewPager vp_image = (ViewPager) findViewById(R.id.vp_image);
         vp_image.setAdapter(new PagerAdapter() {
             @Override

@@ -276,17 +276,8 @@ public class ProDetialBean {
      * One specification (name) with the values to pick from (val).
      */
     public static class SpecificationsBean {
-        private String id;
         private String name;
         private List<ValBean> val;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
 
         public String getName() {
             return name;

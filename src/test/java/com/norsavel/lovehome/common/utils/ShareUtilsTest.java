@@ -169,14 +169,7 @@ public class ShareUtilsTest extends ServerTest {
         final WithdrawConfirmActivity confirm = Robolectric.buildActivity(WithdrawConfirmActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
         confirm.findViewById(R.id.stv_ok).performClick();
-        waitUntil("the withdrawal", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && "去分享".equals(((TextView) d.findViewById(R.id.tv_right_dialog)).getText().toString());
-            }
-        });
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_dialog).performClick();
+        waitDialog(R.id.tv_right_dialog, "去分享").findViewById(R.id.tv_right_dialog).performClick();
         PopupWindow window = waitWindow();
         assertEquals(new CommonUrl().getRedEnvelopes(AppSetting.getString("USER_HEAD"), "20",
                 AppSetting.getString("USER_IMAGE"), "王小明"), handed(window)[0]);
@@ -223,14 +216,7 @@ public class ShareUtilsTest extends ServerTest {
         });
         xrv.getChildAt(0).findViewById(R.id.stv_shouhuo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_dialog).performClick();
-        waitUntil("the receipt", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return "查看详情".equals(((TextView) d.findViewById(R.id.tv_right_dialog)).getText().toString());
-            }
-        });
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_dialog).performClick();
+        waitDialog(R.id.tv_right_dialog, "查看详情").findViewById(R.id.tv_right_dialog).performClick();
         assertEquals(new CommonUrl().single("3"), shadowOf(list).getNextStartedActivity().getStringExtra("URL"));
         window = waitWindow();
         assertEquals(register(), handed(window)[0]);

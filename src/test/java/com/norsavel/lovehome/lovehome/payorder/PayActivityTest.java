@@ -21,13 +21,16 @@ import com.norsavel.lovehome.lovehome.webview.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -200,10 +203,18 @@ public class PayActivityTest extends ServerTest {
         return started.get(0);
     }
 
+    private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
+    /** Opens the screen that from started; a screen that finished is destroyed, as the system would. */
     private <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
         Intent intent = next(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        if (from.isFinishing() && screens.containsKey(from)) {
+            screens.remove(from).pause().stop().destroy();
+        }
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.put(screen.get(), screen);
+        return screen.get();
     }
 
     private static void clickText(View root, String label) {

@@ -19,10 +19,6 @@ public class GridPasswordView extends AppCompatEditText {
     private static final int LENGTH = 6;
     private OnPasswordChangedListener onPasswordChangedListener;
 
-    public GridPasswordView(Context context) {
-        this(context, null);
-    }
-
     public GridPasswordView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
@@ -40,9 +36,6 @@ public class GridPasswordView extends AppCompatEditText {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (onPasswordChangedListener == null) {
-                    return;
-                }
                 String psw = s.toString();
                 onPasswordChangedListener.onTextChanged(psw);
                 if (psw.length() == LENGTH) {
@@ -54,9 +47,7 @@ public class GridPasswordView extends AppCompatEditText {
 
     public void hideSoft() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(getWindowToken(), 0);
-        }
+        imm.hideSoftInputFromWindow(getWindowToken(), 0);
     }
 
     public void setOnPasswordChangedListener(OnPasswordChangedListener onPasswordChangedListener) {

@@ -6,7 +6,6 @@ package com.norsavel.lovehome.lovehome.mine.userinfo;
  */
 public class UserBean {
 
-    private String id;
     private String phone;
     private String user_name;
     private String avatar;
@@ -21,14 +20,6 @@ public class UserBean {
     private int pending_received;
     private int pending_evaluate;
     private int refund_num;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getPhone() {
         return phone;

@@ -69,13 +69,7 @@ public class WithdrawalsActivityTest extends ServerTest {
         assertEquals("100.00", row(confirm, R.id.wt_money));
         assertEquals("wxm@example.com", row(confirm, R.id.wt_account));
         confirm.findViewById(R.id.stv_ok).performClick();
-        waitUntil("the offer to share", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing();
-            }
-        });
+        Dialog offer = waitDialog(R.id.tv_right_dialog, null);
         synchronized (server.state) {
             assertEquals("4900.00", server.state.users.get("1").getString("balance"));
             JSONObject w = server.state.withdrawals.get(0);
@@ -84,7 +78,7 @@ public class WithdrawalsActivityTest extends ServerTest {
         }
 
         // 去分享: the share window opens; WeChat is not there, which ends the flow.
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_dialog).performClick();
+        offer.findViewById(R.id.tv_right_dialog).performClick();
         waitUntil("the share window", new Callable<Boolean>() {
             @Override
             public Boolean call() {
