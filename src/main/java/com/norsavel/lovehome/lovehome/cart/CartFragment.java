@@ -42,6 +42,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class CartFragment extends BaseFragment implements View.OnClickListener {
 	
@@ -74,7 +75,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 							 @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_cart, container, false);
 		// All EventBusBundle subscribers below receive every bundle, and each one filters on its
-		// key. Registration is undone in onDestroy.
+		// key. Registration is undone in onDestroyView, so a recreated view registers again.
 		EventBus.getDefault().register(this);
 		initView(view);
 		// Inside CartActivity the back button is shown and the close icon is hidden. Elsewhere it
@@ -253,9 +254,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		EventBus.getDefault().unregister(this);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 	
 	/**
@@ -325,7 +326,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 			// The total is rounded to at most two decimals before the tier comparisons, so a float
 			// sum like 99.999 compares as 100. Grouping is off so the formatted text parses back
 			// as a float.
-			NumberFormat nf = NumberFormat.getNumberInstance();
+			NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 			// 保留两位小数
 			nf.setMaximumFractionDigits(2);
 			nf.setGroupingUsed(false);

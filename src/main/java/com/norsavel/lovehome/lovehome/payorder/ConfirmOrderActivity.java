@@ -201,8 +201,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 tv_getreward.setText(getRewardText);
 
                 invoice = orderConfirmBean.getInvoice();
-                Spanned taxTitle = Html.fromHtml("发票税率<font color='#999999'><small>（商品总金额" + invoice.getProportion() + "）</small></font>");
-                cot_tax.setTitle(taxTitle);
+                if (invoice != null) {
+                    Spanned taxTitle = Html.fromHtml("发票税率<font color='#999999'><small>（商品总金额" + invoice.getProportion() + "）</small></font>");
+                    cot_tax.setTitle(taxTitle);
+                }
 
                 OrderConfirmBean.OrderCancellationBean order_cancellation = orderConfirmBean.getOrder_cancellation();
                 if (order_cancellation != null) {
@@ -212,8 +214,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     tv_reward.setText(rewardText);
 
                     // The offset row is shown only when the needed fund is non-null and not "0",
-                    // "0.0" or "0.00". isUseReward is reset to false in both cases, so the offset
-                    // always starts unapplied.
+                    // "0.0" or "0.00". isUseReward and its radio are reset in both cases, so the
+                    // offset always starts unapplied.
+                    iv_rewared.setImageResource(R.drawable.radio2_no);
+                    tv_getreward.setVisibility(View.VISIBLE);
                     if (neededFund != null && !neededFund.equals("0") && !neededFund.equals("0.0") && !neededFund.equals("0.00")) {
                         rl_rewared.setVisibility(View.VISIBLE);
                         isUseReward = false;
@@ -226,8 +230,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
                 List<OrderConfirmBean.ProductListBean> product_list = orderConfirmBean.getProduct_list();
                 if (product_list != null && product_list.size() > 0) {
-                    // proList is the adapter's own list, so adding to it and then calling
+                    // proList is the adapter's own list, so refilling it and then calling
                     // notifyDataSetChanged is what makes the items appear.
+                    proList.clear();
                     proList.addAll(product_list);
                     confirmOrderProAdapter.notifyDataSetChanged();
                 } else {
@@ -262,11 +267,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 String postageText = String.format(getResources().getString(R.string.price_a), Float.parseFloat(postage));
                 cot_freight.setContent(postageText);
 
-                String money = invoice.getMoney();
                 // The tax line shows the invoice money only when an invoice is already chosen;
                 // otherwise it shows zero.
                 if (isNeedInvoice) {
-                    String taxText = String.format(getResources().getString(R.string.price_a), Float.parseFloat(money));
+                    String taxText = String.format(getResources().getString(R.string.price_a), getTaxInt());
                     cot_tax.setContent(taxText);
                 } else {
                     cot_tax.setContent("+0.0");
@@ -289,8 +293,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 // "6.00" shows 114.00.
                 if (!XStringUtils.isEmpty(totalMoney) && XStringUtils.isStringAreNum(totalMoney)) {
                     float totalMoneyFloat = Float.parseFloat(totalMoney);
-                    Float.parseFloat(order_cancellation.getOrder_offset_amount());
-                    float invoiceMoney = Float.parseFloat(invoice.getMoney());
+                    float invoiceMoney = getTaxInt();
 
                     Logger.i("totalMoney - offsetAmount" + (totalMoneyFloat - invoiceMoney));
                     String prices = String.format(getResources().getString(R.string.cart_price), totalMoneyFloat - invoiceMoney);
@@ -300,10 +303,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 tv_num.setText("共" + confirmOrderProAdapter.getNum() + "件，实付款");
 
                 // These three values seed the running total that the invoice and offset toggles in
-                // onClick add to and subtract from.
+                // onClick add to and subtract from. An invoice already chosen adds its tax.
                 ConfirmOrderActivity.this.totalMoney = getAllMoney();
                 reward = getRewardInt();
                 tax = getTaxInt();
+                if (isNeedInvoice) {
+                    ConfirmOrderActivity.this.totalMoney += tax;
+                    setTotalPrice();
+                }
             }
 
             @Override
@@ -352,12 +359,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      */
     private float getAllMoney() {
         String totalMoney = orderConfirmBean.getTotal_money();
-        String offsetAmount = orderConfirmBean.getOrder_cancellation().getOrder_offset_amount();
-        String invoiceMoney = orderConfirmBean.getInvoice().getMoney();
 
         float totalMoneyInt = XStringUtils.getFloat(totalMoney);
-        XStringUtils.getFloat(offsetAmount);
-        float invoiceMoneyFloat = XStringUtils.getFloat(invoiceMoney);
+        float invoiceMoneyFloat = getTaxInt();
 
         return totalMoneyInt - invoiceMoneyFloat;
     }
@@ -548,9 +552,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 // PayActivity gets "0.00" as the earned fund when the offset is used, and
                 // get_venture_fund otherwise. This matches when tv_getreward is shown.
                 if (isUseReward) {
-                    PayActivity.start(ConfirmOrderActivity.this, data, invoice.getProportion(), "0.00");
+                    PayActivity.start(ConfirmOrderActivity.this, data, invoice == null ? null : invoice.getProportion(), "0.00");
                 } else {
-                    PayActivity.start(ConfirmOrderActivity.this, data, invoice.getProportion(), get_venture_fund);
+                    PayActivity.start(ConfirmOrderActivity.this, data, invoice == null ? null : invoice.getProportion(), get_venture_fund);
                 }
                 // After a successful order the cart is told to refresh through the NOTIFY_CART
                 // event.
@@ -586,9 +590,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         // confirmDate has succeeded.
         if (orderConfirmBean != null) {
             if (invoiceUpBean != null) {
-                InvoiceActivity.start(this, orderConfirmBean.getInvoice().getProportion(), invoiceUpBean);
+                InvoiceActivity.start(this, (invoice == null ? null : invoice.getProportion()), invoiceUpBean);
             } else {
-                InvoiceActivity.start(this, orderConfirmBean.getInvoice().getProportion());
+                InvoiceActivity.start(this, (invoice == null ? null : invoice.getProportion()));
             }
         } else {
             ToastUtils.showMessage(tip);

@@ -37,10 +37,10 @@ public class ConfirmOrderProAdapter extends BaseAdapter<OrderConfirmBean.Product
         String product_price = productListBean.getProduct_price();
         String map = productListBean.getMap();
         mHolder.tv_name.setText(name);
-        // With no attribute the tv_rank view (tv_x) is hidden; tv_model is only written when an
-        // attribute exists.
+        // With no attribute the tv_rank view (tv_x) is hidden and tv_model is cleared.
         if (XStringUtils.isEmpty(product_attr)) {
             mHolder.tv_x.setVisibility(View.GONE);
+            mHolder.tv_model.setText("");
         } else {
             mHolder.tv_x.setVisibility(View.VISIBLE);
             mHolder.tv_model.setText(product_attr);

@@ -124,7 +124,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
                 RewardBean rewardBean = JSON.parseObject(data, RewardBean.class);
 
                 reward = rewardBean.getMoney();
-                Spanned spanned = Html.fromHtml("恭喜您获得<font color='#F50057'>" + rewardBean.getMoney() + "</font>" + getResources().getString(R.string.money_nairenbi) + "\n分享获取更多");
+                Spanned spanned = Html.fromHtml("恭喜您获得<font color='#F50057'>" + rewardBean.getMoney() + "</font>" + getResources().getString(R.string.money_nairenbi) + "<br>分享获取更多");
                 tv_tip.setText(spanned);
             }
 
@@ -208,5 +208,12 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reward query still waiting is dropped with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

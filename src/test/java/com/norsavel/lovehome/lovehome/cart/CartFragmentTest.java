@@ -20,6 +20,7 @@ import com.norsavel.lovehome.lovehome.prodetail.ProUpdateBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +137,36 @@ public class CartFragmentTest extends ServerTest {
         assertTrue(more.isShowing());
         assertEquals("购物车商品已超过50件，请及时清理", ((TextView) more.findViewById(R.id.tv_message_dialog)).getText().toString());
         assertEquals("￥0.00", text(cart, R.id.tv_price));
+    }
+
+    @Test
+    public void aRecreatedCartViewRegistersAgainAndStillReloads() throws Exception {
+        logIn(PHONE);
+        CartActivity activity = Robolectric.buildActivity(CartActivity.class).setup().visible().get();
+        waitForRows(activity, 2);
+        Fragment cart = activity.getSupportFragmentManager().findFragmentById(R.id.fl_cart);
+        activity.getSupportFragmentManager().beginTransaction().detach(cart).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(cart).commitNow();
+        waitForRows(activity, 2);
+        synchronized (server.state) {
+            server.state.cart.remove("1");
+        }
+        EventBus.getDefault().post(new EventBusBundle(CartFragment.NOTIFY_CART, ""));
+        waitForRows(activity, 1);
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void totalsWithCentsWorkWhereTheDecimalSeparatorIsAComma() throws Exception {
+        logIn(PHONE);
+        synchronized (server.state) {
+            server.state.products.get("3").put("bazar_price", "19.90");
+        }
+        CartActivity activity = Robolectric.buildActivity(CartActivity.class).setup().visible().get();
+        View cart = waitForRows(activity, 2);
+        row(cart, "陶瓷餐具套装").findViewById(R.id.iv_choose).performClick();
+        assertEquals("￥39,80", text(cart, R.id.tv_price));
+        assertTrue(text(cart, R.id.tv_reward).contains("￥39,80元"));
     }
 
     /** The cart fragment's view once its list shows this many lines. */

@@ -5,12 +5,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norsavel.lovehome.R;
 import com.norsavel.lovehome.ServerTest;
+import com.norsavel.lovehome.common.data.EventBusBundle;
 import com.norsavel.lovehome.lovehome.cart.CartActivity;
 import com.norsavel.lovehome.lovehome.mine.address.list.AddressListActivity;
 import com.norsavel.lovehome.lovehome.prodetail.GoodDetailActivity;
@@ -22,10 +25,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
 import server.State;
 
 import static org.junit.Assert.assertEquals;
@@ -167,6 +182,108 @@ public class ConfirmOrderActivityTest extends ServerTest {
         settle();
         assertNull(shadowOf(withAddress).getNextStartedActivity());
         assertEquals(before, orderCount());
+    }
+
+    @Test
+    public void reloadShowsEachProductOnceCountsTheChosenInvoiceAndResetsTheOffset() throws Exception {
+        logIn(PHONE);
+        ConfirmOrderActivity order = buyNow("3", "1");
+        waitForPrice(order, "￥209.00");
+        order.findViewById(R.id.tv_yes).performClick();
+        order.findViewById(R.id.rl_rewared).performClick();
+        assertEquals("￥201.04", text(order, R.id.tv_allprice_bottom));
+
+        synchronized (server.state) {
+            server.state.products.get("3").put("bazar_price", "299.00");
+        }
+        EventBus.getDefault().post(new EventBusBundle(ConfirmOrderActivity.NOTIFY_CONFIRM, ""));
+        final ConfirmOrderActivity reloading = order;
+        waitUntil("the reloaded order", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return content(reloading, R.id.cot_promoney).equals("￥299.00");
+            }
+        });
+        assertEquals(1, ((RecyclerView) order.findViewById(R.id.rv_pro)).getAdapter().getItemCount());
+        assertEquals("共1件，实付款", text(order.findViewById(R.id.rl_bottombar), R.id.tv_num));
+        assertEquals("￥326.94", text(order, R.id.tv_allprice_bottom));
+        assertEquals(View.VISIBLE, order.findViewById(R.id.tv_getreward).getVisibility());
+        order.findViewById(R.id.tv_no).performClick();
+        assertEquals("￥309.00", text(order, R.id.tv_allprice_bottom));
+        order.findViewById(R.id.rl_rewared).performClick();
+        assertEquals("￥279.10", text(order, R.id.tv_allprice_bottom));
+        assertEquals(View.GONE, order.findViewById(R.id.tv_getreward).getVisibility());
+    }
+
+    @Test
+    public void anOrderWithoutInvoiceAndOffsetSectionsStillOpensTheInvoiceFormAndSubmits() throws Exception {
+        logIn(PHONE);
+        HttpServer proxy = proxyWithout("invoice", "order_cancellation");
+        try {
+            ConfirmOrderActivity order = buyNow("3", "1");
+            waitForPrice(order, "￥220.94");
+            assertEquals(View.GONE, order.findViewById(R.id.rl_rewared).getVisibility());
+            order.findViewById(R.id.rl_setinvoice).performClick();
+            assertEquals(InvoiceActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+            order.findViewById(R.id.stv_topay).performClick();
+            follow(order, PayActivity.class);
+        } finally {
+            proxy.stop(0);
+        }
+    }
+
+    @Test
+    public void aProductRowReboundToAProductWithoutAttributeShowsNone() {
+        List<OrderConfirmBean.ProductListBean> products = JSON.parseArray(
+                "[{\"name\":\"纯棉四件套\",\"product_attr\":\"1.8米\"},{\"name\":\"陶瓷餐具套装\",\"product_attr\":\"\"}]",
+                OrderConfirmBean.ProductListBean.class);
+        ConfirmOrderProAdapter adapter = new ConfirmOrderProAdapter(RuntimeEnvironment.getApplication(), products);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("1.8米", text(holder.itemView, R.id.tv_model));
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", text(holder.itemView, R.id.tv_model));
+    }
+
+    /**
+     * Points the app at a pass-through to the server replacement whose submit_Order replies leave
+     * the named sections out.
+     */
+    private HttpServer proxyWithout(final String... sections) throws Exception {
+        final String target = server.baseUrl();
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/client/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String route = ex.getRequestURI().getPath().substring("/client/".length());
+                HttpURLConnection c = (HttpURLConnection) new URL(target + route).openConnection();
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+                c.getOutputStream().write(readAll(ex.getRequestBody()));
+                JSONObject reply = JSON.parseObject(new String(readAll(c.getInputStream()), StandardCharsets.UTF_8));
+                if (route.equalsIgnoreCase("order/submit_Order")) {
+                    for (String section : sections) {
+                        reply.getJSONObject("data").remove(section);
+                    }
+                }
+                byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            }
+        });
+        proxy.start();
+        System.setProperty("lovehome.server", "http://127.0.0.1:" + proxy.getAddress().getPort() + "/client/");
+        return proxy;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private ConfirmOrderActivity buyNow(String productId, String num) {
