@@ -155,7 +155,10 @@ public class OrderButton extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 //打开支付 界面
-                PayActivity.start(context, orderCreate, listBean.getInvoice(), reward);
+                if (listBean != null)
+                    PayActivity.start(context, orderCreate, listBean.getInvoice(), reward);
+                else
+                    ToastUtils.showMessage("订单初始化未完成");
             }
         });
         stv_wuliu.setOnClickListener(new OnClickListener() {
@@ -323,8 +326,8 @@ public class OrderButton extends RelativeLayout {
 
     /**
      * Sends one order operation: value "1" cancels, "2" confirms receipt, "3" deletes. tip is
-     * shown only for codes other than "2". The failure callbacks are empty, so a failed call gives
-     * no feedback.
+     * shown only for codes other than "2". A failed call shows a toast (the server's message comes
+     * from XRetrofitUtils).
      */
     private void orderhttp(final String type, final String tip, final Context context) {
         XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder()
@@ -340,8 +343,9 @@ public class OrderButton extends RelativeLayout {
                 EventBus.getDefault().post(new EventBusBundle("NOTIFY_ORDER", ""));
 
                 // When the host is the order detail page, that page is closed because the order it
-                // shows has changed.
-                if (context instanceof OrderDetialActivity) {
+                // shows has changed. After a confirmed receipt it is closed by the dialog below,
+                // which, with the share window, needs the page.
+                if (context instanceof OrderDetialActivity && !type.equals("2")) {
                     ((OrderDetialActivity) context).finish();
                 }
 //确认收货弹出内容
@@ -351,6 +355,13 @@ public class OrderButton extends RelativeLayout {
                         @Override
                         public void onSure() {
                             WebViewActivity.start(context, new CommonUrl().single("3"));
+                            if (context instanceof OrderDetialActivity) {
+                                ((OrderDetialActivity) context).finish();
+                            }
+                        }
+
+                        @Override
+                        public void onFail() {
                             // Fetches the share text with type "4" before the share window opens.
                             XRetrofitUtils share = new XRetrofitUtils.Builder()
                                     .setUrl("user/copywriting")
@@ -388,11 +399,6 @@ public class OrderButton extends RelativeLayout {
                         }
 
                         @Override
-                        public void onFail() {
-
-                        }
-
-                        @Override
                         public void onDismiss() {
 
                         }
@@ -406,12 +412,12 @@ public class OrderButton extends RelativeLayout {
 
             @Override
             public void onNoData() {
-
+                ToastUtils.showMessage("请稍后再试");
             }
 
             @Override
             public void onNetWorkError() {
-
+                ToastUtils.showMessage("请稍后再试");
             }
 
             @Override

@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,9 +217,9 @@ public class ShareUtilsTest extends ServerTest {
         });
         xrv.getChildAt(0).findViewById(R.id.stv_shouhuo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_dialog).performClick();
-        waitDialog(R.id.tv_right_dialog, "查看详情").findViewById(R.id.tv_right_dialog).performClick();
-        assertEquals(new CommonUrl().single("3"), shadowOf(list).getNextStartedActivity().getStringExtra("URL"));
+        waitDialog(R.id.tv_left_dialog, "分享").findViewById(R.id.tv_left_dialog).performClick();
         window = waitWindow();
+        assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals(register(), handed(window)[0]);
         assertEquals(text("4"), handed(window)[1]);
     }

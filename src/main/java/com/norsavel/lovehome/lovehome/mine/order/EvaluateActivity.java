@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
@@ -83,6 +85,10 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         stv_commit_evaluate = (SuperTextView) findViewById(R.id.stv_commit_evaluate);
         stv_commit_evaluate.setOnClickListener(this);
         rl_boootm_evaluate = (RelativeLayout) findViewById(R.id.rl_boootm_evaluate);
+        RecyclerView rv_evaluate = (RecyclerView) findViewById(R.id.rv_evaluate);
+        rv_evaluate.setLayoutManager(new LinearLayoutManager(this));
+        evaluateAdapter = new EvaluateAdapter(this, evaluateBeans);
+        rv_evaluate.setAdapter(evaluateAdapter);
     }
 
     private String isHide = "1";//1 实名 2 匿名
@@ -151,7 +157,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                         evaluateUpBeanFinal.setQuality(quality);
                         evaluateUpBeanFinal.setContent(content);
                         if (img != null && img.size() > 1) {
-                            evaluateUpBeanFinal.setImg(img.toString().substring(2, img.toString().length() - 1).trim());
+                            evaluateUpBeanFinal.setImg(img.toString().substring(2, img.toString().length() - 1).replaceAll(" ", ""));
                         } else {
                             evaluateUpBeanFinal.setImg("");
                         }

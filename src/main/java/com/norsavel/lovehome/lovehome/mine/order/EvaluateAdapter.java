@@ -62,7 +62,10 @@ public class EvaluateAdapter extends BaseAdapter<EvaluateBean> {
         List<String> imags = new ArrayList<>();
         imags.add("");
         evaluateUpdateBean.setImg(imags);
-        dataMap.put(position, evaluateUpdateBean);
+        // A row bound again keeps the entry that holds its input.
+        if (!dataMap.containsKey(position)) {
+            dataMap.put(position, evaluateUpdateBean);
+        }
         ImageLoad.loadImage(map, mHolder.iv_pic_evaluate);
         // This must come before setText. setText fires onTextChanged, and a recycled holder would
         // otherwise write the text into the previous position's entry.
@@ -79,12 +82,11 @@ public class EvaluateAdapter extends BaseAdapter<EvaluateBean> {
             mHolder.et_content_evaluate.setText("");
         }
         // Quality is stored as an integer string such as "4", so Float.parseFloat reads it back as
-        // 4.0.
+        // 4.0. The previous row's listener is removed first, so setRating cannot write into it.
+        mHolder.rat_evaluate.setOnRatingBarChangeListener(null);
         EvaluateUpBean evaluateUpdateBean1 = dataMap.get(position);
-        if (evaluateUpdateBean1 != null) {
-            if (evaluateUpdateBean1.getQuality() != null) {
-                mHolder.rat_evaluate.setRating(Float.parseFloat(evaluateUpdateBean1.getQuality()));
-            }
+        if (evaluateUpdateBean1 != null && evaluateUpdateBean1.getQuality() != null) {
+            mHolder.rat_evaluate.setRating(Float.parseFloat(evaluateUpdateBean1.getQuality()));
         } else {
             mHolder.rat_evaluate.setRating(0);
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.norsavel.lovehome.R;
 import com.norsavel.lovehome.common.base.BaseAdapter;
 import com.norsavel.lovehome.common.base.BaseRecyclerViewHolder;
@@ -37,6 +38,9 @@ public class ImageAdapter extends BaseAdapter<String> {
             mHolder.iv_delete_image.setVisibility(View.VISIBLE);
 
         } else {
+            // A recycled slot drops the picture it showed and shows the add picture again.
+            Glide.clear(mHolder.iv_pic_image);
+            mHolder.iv_pic_image.setImageResource(android.R.drawable.ic_input_add);
             mHolder.iv_delete_image.setVisibility(View.GONE);
         }
         mHolder.iv_delete_image.setOnClickListener(new View.OnClickListener() {

@@ -164,11 +164,12 @@ public class WithdrawConfirmActivity extends BaseActivity implements View.OnClic
 
     private void showSharePopu() {
 
-        // The share link needs the cached user's avatar and name. Without cached info, a toast is
-        // shown and the screen stays open.
+        // The share link needs the cached user's avatar and name. Without cached info, or when the
+        // share text can't be had, a toast is shown and the withdrawal flow closes.
         String data = AppSetting.getString("USER_INFO");
         if (XStringUtils.isEmpty(data)) {
             ToastUtils.showMessage("个人信息初始化失败");
+            finishWithdraw();
             return;
         }
         CustomerBean customerBean = JSON.parseObject(data, CustomerBean.class);
@@ -184,6 +185,7 @@ public class WithdrawConfirmActivity extends BaseActivity implements View.OnClic
             @Override
             public void onNetWorkError() {
                 ToastUtils.showMessage("个人信息初始化失败");
+                finishWithdraw();
             }
 
             @Override
@@ -202,11 +204,13 @@ public class WithdrawConfirmActivity extends BaseActivity implements View.OnClic
             @Override
             public void onNoData() {
                 ToastUtils.showMessage("个人信息初始化失败");
+                finishWithdraw();
             }
 
             @Override
             public void onServerError() {
                 ToastUtils.showMessage("个人信息初始化失败");
+                finishWithdraw();
             }
         });
 

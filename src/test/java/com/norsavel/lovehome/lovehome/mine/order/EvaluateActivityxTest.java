@@ -7,11 +7,16 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norsavel.lovehome.R;
 import com.norsavel.lovehome.ServerTest;
@@ -25,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +38,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reviewing a received order: stars, text and a photo per product, sent with order/add_evaluate. */
+/**
+ * Reviewing a received order (EvaluateActivityx and the list form EvaluateActivity): stars, text
+ * and a photo per product, sent with order/add_evaluate.
+ */
 public class EvaluateActivityxTest extends ServerTest {
 
     private EvaluateActivityx openReview(String orderId) throws Exception {
@@ -173,5 +182,58 @@ public class EvaluateActivityxTest extends ServerTest {
         waitToast("该订单不能评价");
         assertEquals(0, ((LinearLayout) again.findViewById(R.id.ll_evaluate)).getChildCount());
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void theListFormSendsTheReviewAndKeepsInputWhenItsRowIsBoundAgain() throws Exception {
+        logIn(PHONE);
+        final EvaluateActivity review = Robolectric.buildActivity(EvaluateActivity.class,
+                new Intent().putExtra("ID", "4")).setup().visible().get();
+        final RecyclerView rows = review.findViewById(R.id.rv_evaluate);
+        waitUntil("the product to review", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getChildCount() == 1;
+            }
+        });
+        ((RatingBar) rows.getChildAt(0).findViewById(R.id.rat_evaluate)).setRating(4);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.et_content_evaluate)).setText("很好用");
+        rows.getAdapter().notifyDataSetChanged();
+        settle();
+        assertEquals("很好用", text(rows.getChildAt(0), R.id.et_content_evaluate));
+        ((RatingBar) review.findViewById(R.id.rat_fahuo)).setRating(5);
+        ((RatingBar) review.findViewById(R.id.rat_fuwu)).setRating(4);
+        review.findViewById(R.id.stv_commit_evaluate).performClick();
+        waitUntil("the review is sent", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return review.isFinishing();
+            }
+        });
+        synchronized (server.state) {
+            JSONObject stored = server.state.products.get("4").getJSONArray("reviews").getJSONObject(0);
+            assertEquals("很好用 4", stored.getString("content") + " " + stored.getString("quality"));
+        }
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnStarsAndAnAddSlotItsAddPicture() {
+        EvaluateActivity host = Robolectric.buildActivity(EvaluateActivity.class).setup().get();
+        EvaluateAdapter rows = new EvaluateAdapter(host, JSON.parseArray("[{\"id\":\"4\"},{\"id\":\"5\"}]", EvaluateBean.class));
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(new FrameLayout(host), 0);
+        rows.onBindViewHolder(row, 0);
+        RatingBar stars = row.itemView.findViewById(R.id.rat_evaluate);
+        stars.setRating(4);
+        rows.onBindViewHolder(row, 1);
+        assertEquals(0f, stars.getRating(), 0f);
+        assertEquals("4", rows.getDataMap().get(0).getQuality());
+
+        ImageAdapter images = new ImageAdapter(host, Arrays.asList("http://127.0.0.1/a.jpg", ""));
+        RecyclerView.ViewHolder slot = images.onCreateViewHolder(new FrameLayout(host), 0);
+        ImageView picture = slot.itemView.findViewById(R.id.iv_pic_image);
+        images.onBindViewHolder(slot, 0);
+        picture.setImageDrawable(new ColorDrawable(Color.BLUE)); // the photo as Glide shows it
+        images.onBindViewHolder(slot, 1);
+        assertEquals(android.R.drawable.ic_input_add, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 }

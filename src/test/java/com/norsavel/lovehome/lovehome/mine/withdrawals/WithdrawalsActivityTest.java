@@ -93,6 +93,27 @@ public class WithdrawalsActivityTest extends ServerTest {
     }
 
     @Test
+    public void sharingWithoutTheCachedUserInfoStillEndsTheFlow() throws Exception {
+        logIn(PHONE);
+        final WithdrawalsActivity form = openForm("5000.00");
+        fill(form, "wxm@example.com", "王小明", "100", "123456");
+        form.findViewById(R.id.stv_ok).performClick();
+        waitUntil("the confirmation screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(form).peekNextStartedActivity() != null;
+            }
+        });
+        WithdrawConfirmActivity confirm = Robolectric.buildActivity(WithdrawConfirmActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        confirm.findViewById(R.id.stv_ok).performClick();
+        waitDialog(R.id.tv_right_dialog, null).findViewById(R.id.tv_right_dialog).performClick();
+        assertEquals("个人信息初始化失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(confirm.isFinishing());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
     public void theFormChecksItsFieldsAndThePayPassword() throws Exception {
         logIn(PHONE);
         final WithdrawalsActivity form = openForm("5000.00");

@@ -72,7 +72,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void initAd() {
+    protected void initAd() {
         commenMethod.getOrderAd(new CommenMethod.OnAdGetListener(){
 
             @Override

@@ -73,6 +73,11 @@ public class OrderListOneActivity extends OrderListActivity {
         hideAllOrderviews();
     }
 
+    @Override
+    protected void initAd() {
+        // The single-status screen shows no ad banner, so none is loaded.
+    }
+
     private void hideAllOrderviews() {
         iv_banner.setVisibility(View.GONE);
         tablayout.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.norsavel.lovehome.R;
 import com.norsavel.lovehome.ServerTest;
+import com.norsavel.lovehome.common.data.CommonUrl;
 import com.norsavel.lovehome.common.dialog.PayOrderDialog;
 import com.norsavel.lovehome.common.utils.AppSetting;
 import com.norsavel.lovehome.lovehome.kefu.Main7Activity;
@@ -217,6 +218,14 @@ public class OrderListActivityTest extends ServerTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_daifahuo).getVisibility());
     }
 
+    @Test
+    public void payBeforeTheOrderHasLoadedOnlyTellsSo() {
+        OrderDetialActivity detail = Robolectric.buildActivity(OrderDetialActivity.class).setup().get();
+        detail.findViewById(R.id.ob).findViewById(R.id.stv_pay).performClick();
+        assertEquals("订单初始化未完成", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
     private static String content(Activity a, int arrorTextId) {
         return ((TextView) ((ViewGroup) a.findViewById(arrorTextId)).getChildAt(1)).getText().toString();
     }
@@ -235,13 +244,13 @@ public class OrderListActivityTest extends ServerTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_confirmtime).getVisibility());
         detail.findViewById(R.id.stv_shouhuo).performClick();
         confirmDialog();
-        waitUntil("the detail closes", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return detail.isFinishing();
-            }
-        });
+        // The receipt dialog shows on the open page; 查看详情 opens the page and closes the detail.
+        waitDialog(R.id.tv_right_dialog, "查看详情");
+        assertFalse(detail.isFinishing());
         assertEquals("4", order("3").getString("o_status"));
+        confirmDialog();
+        assertEquals(new CommonUrl().single("3"), next(detail, WebViewActivity.class).getStringExtra("URL"));
+        assertTrue(detail.isFinishing());
 
         // The list still offers 取消订单 for order 1, but the server has cancelled it meanwhile.
         openList();
