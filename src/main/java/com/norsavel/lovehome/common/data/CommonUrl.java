@@ -3,7 +3,7 @@ package com.norsavel.lovehome.common.data;
 public class CommonUrl {
   public static final String BASE_URL = "http://app.shop.example/client/";
   public static final String IMAGE_URL = "http://app.shop.example";
-  public static final String WEB_URL = "http://app.shop.example/webhtml/";
+  public static final String WEB_URL = "https://app.shop.example/webhtml/";
   public static String single = WEB_URL + "single.html";
   public static String news =  WEB_URL + "newsdet.html?id=";
 

@@ -19,7 +19,7 @@ public class AdClassifyActivity extends BaseActivity {
 
     /**
      * The id becomes the category filter of the embedded list. If id is null, no fragment is
-     * added.
+     * added and back closes the screen.
      */
     public static void start(Context context,String id) {
         Intent it = new Intent(context, AdClassifyActivity.class);
@@ -31,8 +31,10 @@ public class AdClassifyActivity extends BaseActivity {
 
     private void initIntent() {
         Intent intent = getIntent();
-        // adClassifyFragment is only created when the extra is present.
-        if (intent.getStringExtra(CLASSIFY_ID) != null) {
+        // A fragment restored after recreation is kept; a new one is only created when none was
+        // restored and the extra is present.
+        adClassifyFragment = (AdClassifyFragment) getSupportFragmentManager().findFragmentById(R.id.fg_adclassify);
+        if (adClassifyFragment == null && intent.getStringExtra(CLASSIFY_ID) != null) {
             String classifyId = intent.getStringExtra(CLASSIFY_ID);
             adClassifyFragment = new AdClassifyFragment();
             Bundle bundle = new Bundle();
@@ -56,10 +58,14 @@ public class AdClassifyActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            adClassifyFragment.back();
+            if (adClassifyFragment != null) {
+                adClassifyFragment.back();
+            } else {
+                finish();
+            }
         }
-        // super is not called, so the activity's default back handling never starts. Only back()
-        // decides whether the screen closes.
+        // super is not called, so the activity's default back handling never starts. back(), or
+        // finish() when there is no fragment, decides whether the screen closes.
         return false;
     }
 }

@@ -510,8 +510,9 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(String data) {
                 List<BrandBean> brandBeans = JSON.parseArray(data, BrandBean.class);
-                // Appends to brandList, which keeps entries from earlier loads. Failures leave it
-                // unchanged.
+                // Replaces brandList, so a reload after the view is recreated lists each brand
+                // once. Failures leave it unchanged.
+                brandList.clear();
                 brandList.addAll(brandBeans);
                 brandAdapter.notifyDataSetChanged();
             }

@@ -40,10 +40,11 @@ public class LiveFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live, container, false);
-        // Paired with the unregister in onDestroy, so events arrive for as long as this fragment
-        // exists.
+        // Paired with the unregister in onDestroyView, so events arrive for as long as this view
+        // exists and a recreated view registers again.
         EventBus.getDefault().register(this);
         initView(view, container);
+        initAd();
         return view;
     }
 
@@ -91,7 +92,7 @@ public class LiveFragment extends BaseFragment {
         lists.add(new LivexFragment());
         lists.add(new VedioFragment());
 
-        vp_live.setAdapter(new ActivityVpAdapter(getActivity().getSupportFragmentManager(),lists));
+        vp_live.setAdapter(new ActivityVpAdapter(getChildFragmentManager(),lists));
         vp_live.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -119,6 +120,7 @@ public class LiveFragment extends BaseFragment {
         //设置广告
         View liveHead = LayoutInflater.from(getActivity()).inflate(R.layout.live_head, container, false);
         iv_banner = (ImageView) liveHead.findViewById(R.id.iv_banner);
+        ((ViewGroup) view).addView(liveHead, 1);
 
     }
 
@@ -171,9 +173,9 @@ public class LiveFragment extends BaseFragment {
 
 
     @Override
-    public void onDestroy() {
-        // Unregister before super so no event reaches a destroyed fragment.
+    public void onDestroyView() {
+        // Unregister before super so no event reaches a destroyed view.
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

@@ -12,6 +12,7 @@ import com.norsavel.lovehome.common.utils.StatusBarUtils;
 import com.norsavel.lovehome.lovehome.main.MainActivity;
 
 public class SplashActivity extends BaseActivity {
+    private Handler handler = new Handler();
 
     public static void start(Context context) {
         Intent it = new Intent(context, SplashActivity.class);
@@ -27,7 +28,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void iniData() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (AppSetting.getBoolean("IS_FIRST_INTO_APP")) {
@@ -39,6 +40,13 @@ public class SplashActivity extends BaseActivity {
             }
         },1200);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay ends drops the pending start of the next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

@@ -108,7 +108,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_first, container, false);
         StatusBarUtils.transparencyBar(getActivity());
-        // Registered here and unregistered in onDestroy. Both subscriber methods receive every
+        // Registered here and unregistered in onDestroyView. Both subscriber methods receive every
         // EventBusBundle and filter by key.
         EventBus.getDefault().register(this);
         initView(view);
@@ -702,7 +702,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                 tv_newstime.setText("");
             }
         } else {
-            ll_news.setVisibility(View.VISIBLE);
+            ll_news.setVisibility(View.GONE);
             Logger.e("首页新闻1为空");
         }
     }
@@ -849,8 +849,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
 
     }

@@ -292,10 +292,12 @@ GoodDetailActivity extends BaseActivity implements View.OnClickListener {
                         mCurPosX = event.getX();
                         mCurPosY = event.getY();
                         Logger.i("----mPosX:"+mPosX+"  ----mCurPosX:"+mCurPosX);
-                        // initMove runs on every move event, so the player can close in the middle
-                        // of a drag as soon as the threshold is crossed. ACTION_UP checks again
-                        // against the same start point.
-                        initMove();
+                        // initMove runs on every move event past the threshold, so the player can
+                        // close in the middle of a drag. Moves within it are jitter of a tap, which
+                        // only ACTION_UP toggles, checking again against the same start point.
+                        if (Math.abs(mCurPosX - mPosX) > 5 || Math.abs(mCurPosY - mPosY) > 5) {
+                            initMove();
+                        }
                         break;
                     case MotionEvent.ACTION_UP:
                         mCurPosX = event.getX();
@@ -407,7 +409,7 @@ GoodDetailActivity extends BaseActivity implements View.OnClickListener {
 
             case R.id.iv_share:
                 //分享
-                if (proDetialBean.getPhoto() != null && proDetialBean.getPhoto().size() > 0 && proDetialBean.getPhoto().get(0) != null) {
+                if (proDetialBean != null && proDetialBean.getPhoto() != null && proDetialBean.getPhoto().size() > 0 && proDetialBean.getPhoto().get(0) != null) {
                     WxUtils.imgUrl = proDetialBean.getPhoto().get(0).getPath();
                 } else if (!XStringUtils.isEmpty(map)) {
                     WxUtils.imgUrl = map;
@@ -469,7 +471,7 @@ GoodDetailActivity extends BaseActivity implements View.OnClickListener {
         if (str.equals("rl_attrs") && specificationsBeans.size() < 1) {
             ToastUtils.showMessage("该商品没有规格");
         }
-        if (specificationsBeans == null) {
+        if (proDetialBean == null) {
             ToastUtils.showMessage("商品详情未初始化，请稍后再试");
             return;
         }
@@ -606,7 +608,7 @@ GoodDetailActivity extends BaseActivity implements View.OnClickListener {
         if (str.equals("rl_attrs") && specificationsBeans.size() < 1) {
             ToastUtils.showMessage("该商品没有规格");
         }
-        if (specificationsBeans == null) {
+        if (proDetialBean == null) {
             ToastUtils.showMessage("商品详情未初始化，请稍后再试");
             return;
         }
@@ -895,9 +897,9 @@ GoodDetailActivity extends BaseActivity implements View.OnClickListener {
         String short_video_image = proDetialBean.getShort_video_image();
         if (!XStringUtils.isEmpty(short_video_image)) {
             //视频封面加入轮播图首位
-            List<ProDetialBean.PhotoBean> photo = proDetialBean.getPhoto();
-            // This inserts into the bean's own list. Later reads of getPhoto().get(0), in the
-            // popups and in sharing, then return the cover instead of the first photo.
+            // The cover goes into a copy, so getPhoto().get(0), in the popups and in sharing,
+            // stays the first photo.
+            List<ProDetialBean.PhotoBean> photo = new ArrayList<>(proDetialBean.getPhoto());
             photo.add(0, new ProDetialBean.PhotoBean(short_video_image));
             if (photo != null && photo.size() > 0) {
                 iv_default_detial.setVisibility(View.GONE);

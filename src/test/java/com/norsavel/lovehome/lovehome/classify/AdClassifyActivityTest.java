@@ -1,6 +1,7 @@
 package com.norsavel.lovehome.lovehome.classify;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -14,6 +15,7 @@ import com.norsavel.lovehome.lovehome.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +113,25 @@ public class AdClassifyActivityTest extends ServerTest {
         back();
         assertFalse(drawerOpen());
         assertFalse(screen.isFinishing());
+        back();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutAnIdBackLeavesAndARecreatedScreenKeepsOneGrid() throws Exception {
+        screen = Robolectric.buildActivity(AdClassifyActivity.class).setup().get();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
+
+        ActivityController<AdClassifyActivity> again = Robolectric.buildActivity(AdClassifyActivity.class,
+                new Intent().putExtra("CLASSIFY_ID", "1")).setup().visible();
+        again.recreate();
+        screen = again.get();
+        int grids = 0;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            grids += f instanceof AdClassifyFragment ? 1 : 0;
+        }
+        assertEquals(1, grids);
         back();
         assertTrue(screen.isFinishing());
     }

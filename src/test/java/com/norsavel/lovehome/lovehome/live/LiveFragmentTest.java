@@ -40,13 +40,22 @@ public class LiveFragmentTest extends ServerTest {
         ((ViewGroup) bar.getChildAt(2)).getChildAt(0).performClick();
     }
 
-    /** The list of the page fragment of this class, once it shows the given number of rows. */
+    private Fragment liveTab() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LiveFragment) {
+                return f;
+            }
+        }
+        throw new AssertionError("no live tab");
+    }
+
+    /** The list of the live tab's page of this class, once it shows the given number of rows. */
     private RecyclerView page(final Class<? extends Fragment> type, final int rows) throws Exception {
         final RecyclerView[] found = new RecyclerView[1];
         waitUntil(type.getSimpleName() + " rows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                for (Fragment f : liveTab().getChildFragmentManager().getFragments()) {
                     if (type.isInstance(f) && f.getView() != null) {
                         found[0] = f.getView().findViewById(R.id.xrv);
                         layout(found[0]);
@@ -110,6 +119,17 @@ public class LiveFragmentTest extends ServerTest {
         Intent product = shadowOf(room).getNextStartedActivity();
         assertEquals(GoodDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("1", product.getStringExtra("ID"));
+    }
+
+    @Test
+    public void aRecreatedLiveTabShowsItsPagesAgain() throws Exception {
+        openLiveTab();
+        page(LivexFragment.class, 2);
+        Fragment live = liveTab();
+        main.getSupportFragmentManager().beginTransaction().detach(live).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(live).commitNow();
+        RecyclerView lives = page(LivexFragment.class, 2);
+        assertTrue(live.getView().findViewById(R.id.xrv) == lives);
     }
 
     @Test

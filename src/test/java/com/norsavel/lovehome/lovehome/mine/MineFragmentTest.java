@@ -111,7 +111,7 @@ public class MineFragmentTest extends ServerTest {
         for (int i = 0; i < pages.length; i++) {
             Intent page = click(main, pages[i]);
             assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-            assertEquals("http://app.shop.example/webhtml/" + files[i] + ".html?token=" + token, page.getStringExtra("URL"));
+            assertEquals("https://app.shop.example/webhtml/" + files[i] + ".html?token=" + token, page.getStringExtra("URL"));
         }
 
         // The mine ad slot (display_location 12) shows the seeded product ad, which opens product 6.

@@ -1,6 +1,7 @@
 package com.norsavel.lovehome.lovehome.prodetail;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -15,6 +16,7 @@ import com.norsavel.lovehome.lovehome.kefu.Main7Activity;
 import com.norsavel.lovehome.lovehome.login.LoginActivity;
 import com.norsavel.lovehome.lovehome.payorder.ConfirmOrderActivity;
 import com.norsavel.lovehome.lovehome.webview.WebViewActivity;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -154,6 +156,34 @@ public class GoodDetailActivityTest extends ServerTest {
         Intent full = shadowOf(plain).getNextStartedActivity();
         assertEquals(FullImageActivity.class.getName(), full.getComponent().getClassName());
         assertNull(shadowOf(plain).getNextStartedActivity());
+    }
+
+    @Test
+    public void beforeTheDetailHasLoadedShareBuyCartAndSpecificationsOnlyTellSo() throws Exception {
+        logIn(PHONE);
+        GoodDetailActivity page = Robolectric.buildActivity(GoodDetailActivity.class).setup().visible().get();
+        page.findViewById(R.id.iv_share).performClick();
+        assertEquals("商品信息初始化中，请稍后再试", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.stv_buy, R.id.stv_addtocart, R.id.rl_attrs}) {
+            ShadowToast.reset();
+            page.findViewById(id).performClick();
+            assertEquals("商品详情未初始化，请稍后再试", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(latestPopup());
+    }
+
+    @Test
+    public void aTapWithJitterOnThePlayingVideoPausesIt() throws Exception {
+        GoodDetailActivity page = open("4");
+        page.findViewById(R.id.stv_play).performClick();
+        GSYBaseVideoPlayer player = page.findViewById(R.id.gsyvideoplayer);
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
+        View overlay = page.findViewById(R.id.iv_scroll_detial);
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 101, 100, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 101, 101, 0));
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PAUSE, player.getCurrentState());
+        assertEquals(View.VISIBLE, player.getVisibility());
     }
 
     private JSONObject cartLine(String productId, String skvId) {
