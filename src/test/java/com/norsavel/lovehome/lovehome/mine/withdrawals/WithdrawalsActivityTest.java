@@ -42,6 +42,17 @@ public class WithdrawalsActivityTest extends ServerTest {
         return form;
     }
 
+    /** The confirmation screen that the form starts once its request has answered. */
+    private WithdrawConfirmActivity confirmScreen(final WithdrawalsActivity form) throws Exception {
+        waitUntil("the confirmation screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(form).peekNextStartedActivity() != null;
+            }
+        });
+        return Robolectric.buildActivity(WithdrawConfirmActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+    }
+
     private static void fill(WithdrawalsActivity form, String account, String name, String money, String pass) {
         ((DelEditText) form.findViewById(R.id.dets_account)).setEdittext(account);
         ((DelEditText) form.findViewById(R.id.dets_name)).setEdittext(name);
@@ -58,14 +69,7 @@ public class WithdrawalsActivityTest extends ServerTest {
         assertEquals("余额满10.00元可提现", text(form, R.id.tv_min));
         fill(form, "wxm@example.com", "王小明", "100", "123456");
         form.findViewById(R.id.stv_ok).performClick();
-        waitUntil("the confirmation screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(form).peekNextStartedActivity() != null;
-            }
-        });
-        final WithdrawConfirmActivity confirm = Robolectric.buildActivity(WithdrawConfirmActivity.class,
-                shadowOf(form).getNextStartedActivity()).setup().get();
+        final WithdrawConfirmActivity confirm = confirmScreen(form);
         assertEquals("100.00", row(confirm, R.id.wt_money));
         assertEquals("wxm@example.com", row(confirm, R.id.wt_account));
         confirm.findViewById(R.id.stv_ok).performClick();
@@ -98,14 +102,7 @@ public class WithdrawalsActivityTest extends ServerTest {
         final WithdrawalsActivity form = openForm("5000.00");
         fill(form, "wxm@example.com", "王小明", "100", "123456");
         form.findViewById(R.id.stv_ok).performClick();
-        waitUntil("the confirmation screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(form).peekNextStartedActivity() != null;
-            }
-        });
-        WithdrawConfirmActivity confirm = Robolectric.buildActivity(WithdrawConfirmActivity.class,
-                shadowOf(form).getNextStartedActivity()).setup().get();
+        WithdrawConfirmActivity confirm = confirmScreen(form);
         confirm.findViewById(R.id.stv_ok).performClick();
         waitDialog(R.id.tv_right_dialog, null).findViewById(R.id.tv_right_dialog).performClick();
         assertEquals("个人信息初始化失败", ShadowToast.getTextOfLatestToast());
@@ -146,14 +143,7 @@ public class WithdrawalsActivityTest extends ServerTest {
         // The server checks the balance again: spent meanwhile, it is refused.
         ((DelEditText) form.findViewById(R.id.dets_pass)).setEdittext("123456");
         form.findViewById(R.id.stv_ok).performClick();
-        waitUntil("the confirmation screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(form).peekNextStartedActivity() != null;
-            }
-        });
-        WithdrawConfirmActivity confirm = Robolectric.buildActivity(WithdrawConfirmActivity.class,
-                shadowOf(form).getNextStartedActivity()).setup().get();
+        WithdrawConfirmActivity confirm = confirmScreen(form);
         synchronized (server.state) {
             server.state.users.get("1").put("balance", "50.00");
         }
