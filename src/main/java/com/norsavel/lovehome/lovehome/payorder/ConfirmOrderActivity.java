@@ -590,9 +590,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         // confirmDate has succeeded.
         if (orderConfirmBean != null) {
             if (invoiceUpBean != null) {
-                InvoiceActivity.start(this, (invoice == null ? null : invoice.getProportion()), invoiceUpBean);
+                InvoiceActivity.start(this, invoice == null ? null : invoice.getProportion(), invoiceUpBean);
             } else {
-                InvoiceActivity.start(this, (invoice == null ? null : invoice.getProportion()));
+                InvoiceActivity.start(this, invoice == null ? null : invoice.getProportion());
             }
         } else {
             ToastUtils.showMessage(tip);
