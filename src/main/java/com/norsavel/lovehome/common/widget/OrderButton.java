@@ -442,7 +442,6 @@ public class OrderButton extends RelativeLayout {
         String tax_money = listBean.getTax_money();
         String product_money = listBean.getProduct_money();
         String coupon_money = listBean.getCoupon_money();
-        String invoice = listBean.getInvoice();
         String o_time = listBean.getO_time();
         String tel = listBean.getTel();
         String amount = listBean.getAmount();

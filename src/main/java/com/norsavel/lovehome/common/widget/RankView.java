@@ -67,10 +67,8 @@ public class RankView extends RelativeLayout {
         if (model != null) {
             String avatar = model.getAvatar();
             ImageLoad.loadImage(avatar, iv_member);
-            model.getMember_id();
 
-            String s = position + 1+"";
-            tv_rank.setText("No."+s);
+            tv_rank.setText("No." + (position + 1));
 
             String money = model.getMoney();
 

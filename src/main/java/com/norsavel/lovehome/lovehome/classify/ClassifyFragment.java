@@ -169,7 +169,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 // Closing the drawer by any route resets the state, so the next back press
                 // finishes the activity.
                 openFilter = 0;
-                CommonUtils.hideSoft((AppCompatActivity) getActivity(), titlebar);
+                CommonUtils.hideSoft(getActivity(), titlebar);
             }
 
             @Override
@@ -230,7 +230,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             public void onBackClick() {
                 openFilter = 0;
                 drawerlayout.closeDrawer(Gravity.RIGHT);
-                CommonUtils.hideSoft((AppCompatActivity) getActivity(), titlebar);
+                CommonUtils.hideSoft(getActivity(), titlebar);
             }
         });
 
@@ -571,7 +571,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             getActivity().finish();
         } else if (openFilter == 1) {
             drawerlayout.closeDrawer(Gravity.RIGHT);
-            CommonUtils.hideSoft((AppCompatActivity) getActivity(), titlebar);
+            CommonUtils.hideSoft(getActivity(), titlebar);
         } else {
             showFilter1();
         }

@@ -135,7 +135,7 @@ public class LiveFragment extends BaseFragment {
 
         //循环设置tabs
         for (int i = 0; i < tabNames.size(); i++) {
-            tablayout_live.addTab(tablayout_live.newTab().setText(tabNames.get(i).toString()));
+            tablayout_live.addTab(tablayout_live.newTab().setText(tabNames.get(i)));
         }
 
 

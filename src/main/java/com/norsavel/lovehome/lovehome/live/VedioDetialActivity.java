@@ -124,7 +124,6 @@ public class VedioDetialActivity extends BaseActivity {
                 VedioBean liveDetailBean = JSON.parseObject(data, VedioBean.class);
                 String title = liveDetailBean.getTitle();
                 String host_name = liveDetailBean.getHost_name();
-                liveDetailBean.getImg();
                 String live_url = liveDetailBean.getVideo_name();
                 String content = liveDetailBean.getContent();
 

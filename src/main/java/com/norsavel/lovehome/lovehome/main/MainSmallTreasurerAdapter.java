@@ -48,7 +48,6 @@ class MainSmallTreasurerAdapter extends BaseAdapter<HomePageBean.SmallTreasurerB
         }
 
         HomePageBean.SmallTreasurerBean smallTreasurerBean = mList.get(position);
-        String id = smallTreasurerBean.getId();
         String proname = smallTreasurerBean.getName();
         String price = smallTreasurerBean.getBazar_price();
         String image = smallTreasurerBean.getMap();

@@ -102,7 +102,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      */
     protected void initIntent() {
         Intent intent = getIntent();
-        if (!(intent.getParcelableExtra(CONFIRM_DATA) == null)) {
+        if (intent.getParcelableExtra(CONFIRM_DATA) != null) {
             confirmDate = intent.getParcelableExtra(CONFIRM_DATA);
             confirmDate(confirmDate);
         }

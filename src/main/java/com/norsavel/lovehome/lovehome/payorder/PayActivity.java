@@ -466,9 +466,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         TextView tv_cancel_yuepay = (TextView) view.findViewById(R.id.tv_cancel_yuepay);
         TextView tv_price_yuepay = (TextView) view.findViewById(R.id.tv_price_yuepay);
 
-        tv_price_yuepay.setText("\uffe5" + pay);
+        tv_price_yuepay.setText("￥" + pay);
 
-        Spanned spanned = Html.fromHtml("当前账户余额 \uffe5" + "<font color='#33c6a6'>" + account + "</font>");
+        Spanned spanned = Html.fromHtml("当前账户余额 ￥" + "<font color='#33c6a6'>" + account + "</font>");
         TextView tv_account_yuepay = (TextView) view.findViewById(R.id.tv_account_yuepay);
         tv_account_yuepay.setText(spanned);
 

@@ -36,7 +36,7 @@ public class CommentAdapter extends BaseAdapter {
     }
 
 
-    public CommentAdapter(Context mContext, java.util.List mList) {
+    public CommentAdapter(Context mContext, List mList) {
         super(mContext, mList);
         // The list passed in must really be an ArrayList of EvaluateMsgBean. Any other List type
         // throws ClassCastException at this cast.

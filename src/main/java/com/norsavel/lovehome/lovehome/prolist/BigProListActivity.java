@@ -186,7 +186,6 @@ public class BigProListActivity extends BaseActivity {
                         ComProListBean proListBean
                                 = JSONObject.parseObject(data, ComProListBean.class);
                         List<ComProListBean.ListBean> list = proListBean.getList();
-                        proListBean.getAdvertisement();
                         return ListManager.getJSONArrayFromList(list);
                     }
                 })

@@ -97,7 +97,6 @@ public class SmallProListActivity extends BigProListActivity {
                         ComProListBean proListBean
                                 = JSONObject.parseObject(data, ComProListBean.class);
                         List<ComProListBean.ListBean> list = proListBean.getList();
-                        proListBean.getAdvertisement();
                         return ListManager.getJSONArrayFromList(list);
                     }
                 })

@@ -81,8 +81,7 @@ public class ChangeAgeActivity extends BaseActivity {
 			age = Integer.parseInt(name);
 			// The accepted range is 18 to 60 inclusive: "17" and "61" are rejected, while "18" and
 			// "60" pass.
-			boolean b = (age >= 18) & (age <= 60);
-			if (!b) {
+			if (!(age >= 18 && age <= 60)) {
 				ToastUtils.showMessage("年龄大于18小于60");
 				return;
 			}

@@ -73,8 +73,7 @@ public class ChangeNikeActivity extends BaseActivity {
 	private void changeName(final String name) {
 		// Length counts UTF-16 units from 2 to 7 inclusive. A two-character name passes, eight
 		// characters fail, and a character outside the basic plane counts as two.
-		boolean b = (name.length() >= 2) & (name.length() <= 7);
-		if (!b) {
+		if (!(name.length() >= 2 && name.length() <= 7)) {
 			ToastUtils.showMessage("长度被限制");
 			return;
 		}

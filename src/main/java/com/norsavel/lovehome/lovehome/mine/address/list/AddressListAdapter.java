@@ -3,7 +3,6 @@ package com.norsavel.lovehome.lovehome.mine.address.list;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -51,7 +50,6 @@ public class AddressListAdapter extends BaseAdapter<AddressDetialBean> {
         AddressViewHolder holderz = (AddressViewHolder) holder;
         final AddressDetialBean Addressdetialbean = mList.get(position);
         final String addressId = Addressdetialbean.getId();
-        String user_id = Addressdetialbean.getUid();
         String name = Addressdetialbean.getName();
         String phone = Addressdetialbean.getPhone();
         String area = Addressdetialbean.getArea();
@@ -113,9 +111,9 @@ public class AddressListAdapter extends BaseAdapter<AddressDetialBean> {
                 // In pick mode, hand the chosen address back and close the list
                 if (intentType == 1) {
                     Bundle bundle = new Bundle();
-                    // The cast requires AddressDetialBean to be Parcelable. The row is read again
-                    // at click time, from the position captured when it was bound.
-                    bundle.putParcelable(ADDRESS_INFO, (Parcelable) mList.get(position));
+                    // The row is read again at click time, from the position captured when it was
+                    // bound.
+                    bundle.putParcelable(ADDRESS_INFO, mList.get(position));
                     // The event is posted before the screen closes, so a subscriber listening for
                     // ADDRESS_INFO gets the picked address from the bundle.
                     EventBus.getDefault().post(new EventBusBundle(ADDRESS_INFO, bundle));

@@ -57,7 +57,6 @@ public class OrderAdapter extends BaseAdapter<OrderListBean.ListBean> {
         mHolder.ob.setOrderType(position);
         OrderListBean.ListBean orderListBean = mList.get(position);
         final String id = orderListBean.getId();
-        orderListBean.getIf_eva();
         final String if_refund = orderListBean.getIf_refund();
         String money = orderListBean.getMoney();
         mHolder.tv_money.setText("￥" + money);

@@ -152,7 +152,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
                         // The list is wrapped in OrderListBean. Only its inner list is returned to
                         // ListManager, as a JSONArray.
-                        OrderListBean orderListBean = (OrderListBean) JSON.parseObject(data, OrderListBean.class);
+                        OrderListBean orderListBean = JSON.parseObject(data, OrderListBean.class);
                         List<OrderListBean.ListBean> list = orderListBean.getList();
                         return ListManager.getJSONArrayFromList(list);
                     }
@@ -188,7 +188,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         tablayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         for (int i = 0; i < tabNames.size(); i++) {
-            tablayout.addTab(tablayout.newTab().setText(tabNames.get(i).toString()));
+            tablayout.addTab(tablayout.newTab().setText(tabNames.get(i)));
         }
         tablayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -34,7 +34,6 @@ public class OrderProAdapter extends BaseAdapter<OrderListBean.ListBean.ProductB
         String product_num = productBean.getProduct_num();
         String product_price = productBean.getProduct_price();
         String product_attr = productBean.getProduct_attr();
-        productBean.getId();
         String map = productBean.getMap();
         String name = productBean.getName();
         String market_price = productBean.getMarket_price();
