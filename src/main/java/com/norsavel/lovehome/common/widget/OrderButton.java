@@ -121,9 +121,8 @@ public class OrderButton extends RelativeLayout {
         TypedArray a = context.getTheme()
                 .obtainStyledAttributes(attrs,
                         R.styleable.OrderButton, defStyleAttr, 0);
-        // Reads the first attribute of the OrderButton styleable. When the XML leaves it out,
-        // index 0 (ll_dafukuan) is shown.
-        int orderType = a.getInt(0, 0);
+        // When the XML leaves orderType out, index 0 (ll_dafukuan) is shown.
+        int orderType = a.getInt(R.styleable.OrderButton_orderType, 0);
         show(orderType);
 
         // Recycled only after show() has used the value.

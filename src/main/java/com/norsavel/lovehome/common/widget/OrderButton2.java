@@ -61,7 +61,7 @@ public class OrderButton2 extends RelativeLayout {
                 .obtainStyledAttributes(attrs,
                         R.styleable.OrderButton, defStyleAttr, 0);
         // Shares the OrderButton styleable. The default of 0 shows the empty label.
-        int orderType = a.getInt(0, 0);
+        int orderType = a.getInt(R.styleable.OrderButton_orderType, 0);
         show(orderType);
 
         a.recycle();

@@ -29,7 +29,7 @@ public class SuperTextView extends TextView {
         Drawable background = getBackground();
         if (background instanceof ColorDrawable) {
             normalBackgroundColor = ((ColorDrawable) background).getColor();
-        } else if (background instanceof GradientDrawable && Build.VERSION.SDK_INT >= 24) {
+        } else if (background instanceof GradientDrawable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             GradientDrawable shape = (GradientDrawable) background;
             if (shape.getColor() != null) {
                 normalBackgroundColor = shape.getColor().getDefaultColor();

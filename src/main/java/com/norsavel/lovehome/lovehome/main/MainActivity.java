@@ -3,6 +3,7 @@ package com.norsavel.lovehome.lovehome.main;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -81,7 +82,7 @@ public class MainActivity extends BaseActivity {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
             };
             for (String str : permissions) {
-                if (checkSelfPermission(str) != 0) {
+                if (checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                     this.requestPermissions(permissions, REQUEST_CODE_CONTACT);
                     return;
                 }

@@ -333,10 +333,10 @@ GoodDetailActivity extends BaseActivity implements View.OnClickListener {
             iv_scroll_detial.setVisibility(View.GONE);
             iv_cancelplayer.setVisibility(View.GONE);
         }else {
-            // Only player states 5 and 2 are acted on; in any other state a tap does nothing.
-            if (gsyvideoplayer.getCurrentState() == 5){
+            // Only the paused and playing states are acted on; in any other a tap does nothing.
+            if (gsyvideoplayer.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE){
                 gsyvideoplayer.onVideoResume();
-            }else if (gsyvideoplayer.getCurrentState() == 2){
+            }else if (gsyvideoplayer.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING){
                 gsyvideoplayer.onVideoPause();
             }
         }

@@ -3,6 +3,7 @@ package com.norsavel.lovehome.lovehome.mine.userinfo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 
 import com.norsavel.lovehome.R;
@@ -58,8 +59,8 @@ public class ChangeAgeActivity extends BaseActivity {
 		titlebar = (TitleBar) findViewById(R.id.titlebar);
 		titlebar.setTitle("修改年龄");
 		det_change = (DelEditText) findViewById(R.id.det_change);
-		// Android's number input class. The parse below still handles empty or non-numeric text.
-		det_change.setInputType(2);
+		// The parse below still handles empty or non-numeric text.
+		det_change.setInputType(InputType.TYPE_CLASS_NUMBER);
 		stv_confirm = (SuperTextView) findViewById(R.id.stv_confirm);
 		stv_confirm.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -3,6 +3,7 @@ package com.norsavel.lovehome.lovehome.mine.userinfo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 
 import com.norsavel.lovehome.R;
@@ -55,8 +56,8 @@ public class ChangeNikeActivity extends BaseActivity {
 		titlebar = (TitleBar) findViewById(R.id.titlebar);
 		titlebar.setTitle("修改昵称");
 		det_change = (DelEditText) findViewById(R.id.det_change);
-		// Android's text input class. The signature screen inherits this as well.
-		det_change.setInputType(1);
+		// The signature screen inherits this as well.
+		det_change.setInputType(InputType.TYPE_CLASS_TEXT);
 		stv_confirm = (SuperTextView) findViewById(R.id.stv_confirm);
 		stv_confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
