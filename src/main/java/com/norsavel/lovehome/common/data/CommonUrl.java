@@ -35,8 +35,8 @@ public class CommonUrl {
     return WEB_URL + "order_wuliudet.html?token=" + CommonData.getToken() + "&order_id=" + order_id;
   }
 
-  public String payBackMoney(String order_id,String ff){
-    return WEB_URL + "order_applytuihuanhuo.html?token=" + CommonData.getToken() + "&order_id=" + order_id + "&status=" + ff;
+  public String payBackMoney(String order_id,String status){
+    return WEB_URL + "order_applytuihuanhuo.html?token=" + CommonData.getToken() + "&order_id=" + order_id + "&status=" + status;
   }
   public String writePayBack(String order_id){
     return WEB_URL + "order_editwuliu.html?token=" + CommonData.getToken() + "&order_id=" + order_id;

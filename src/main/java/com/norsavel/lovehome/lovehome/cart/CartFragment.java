@@ -316,12 +316,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 			String price = calculationBean.getPrice();
 			String sau_funds = calculationBean.getSau_funds();
 			float priceFloat = Float.parseFloat(price);
-			int sau_fundsString = Integer.parseInt(sau_funds);
+			int sau_fundsInt = Integer.parseInt(sau_funds);
 			CartBean.CalculationBean calculationBean1 = calculation.get(1);
 			String price1 = calculationBean1.getPrice();
 			String sau_funds1 = calculationBean1.getSau_funds();
 			float priceFloat1 = Float.parseFloat(price1);
-			int sau_fundsString1 = Integer.parseInt(sau_funds1);
+			int sau_fundsInt1 = Integer.parseInt(sau_funds1);
 			
 			// The total is rounded to at most two decimals before the tier comparisons, so a float
 			// sum like 99.999 compares as 100. Grouping is off so the formatted text parses back
@@ -331,25 +331,25 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 			nf.setMaximumFractionDigits(2);
 			nf.setGroupingUsed(false);
 			String format = nf.format(allPrice);
-			float v = Float.parseFloat(format);
-			Logger.i("allPrice："+v+"  priceFloat"+priceFloat);
+			float roundedPrice = Float.parseFloat(format);
+			Logger.i("allPrice："+roundedPrice+"  priceFloat"+priceFloat);
 			// 按会员类型和两档价格计算奖励
 			if(member_type.equals("0")){
-				if(v<priceFloat){//不满第一档，无奖励
+				if(roundedPrice<priceFloat){//不满第一档，无奖励
 					reward=0f;
-				}else if(v>=priceFloat&&v<priceFloat1){//第一档
-					reward=sau_fundsString*v;
-				}else if(v>=priceFloat1){//第二档
-					reward=sau_fundsString1*v;
+				}else if(roundedPrice>=priceFloat&&roundedPrice<priceFloat1){//第一档
+					reward=sau_fundsInt*roundedPrice;
+				}else if(roundedPrice>=priceFloat1){//第二档
+					reward=sau_fundsInt1*roundedPrice;
 				}
 			}else if(member_type.equals("1")){
-				if(v<priceFloat1){//不满第二档，按第一档计算
-					reward=sau_fundsString*v;
-				}else if(v>=priceFloat1){//第二档
-					reward=sau_fundsString1*v;
+				if(roundedPrice<priceFloat1){//不满第二档，按第一档计算
+					reward=sau_fundsInt*roundedPrice;
+				}else if(roundedPrice>=priceFloat1){//第二档
+					reward=sau_fundsInt1*roundedPrice;
 				}
 			}else if(member_type.equals("2")){
-				reward=sau_fundsString1*v;
+				reward=sau_fundsInt1*roundedPrice;
 			}
 			DecimalFormat df = new DecimalFormat("0.00");
 			String format1 = df.format(reward);

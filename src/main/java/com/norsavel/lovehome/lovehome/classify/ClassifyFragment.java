@@ -134,8 +134,8 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                     public JSONArray ReceiveHttpData(String data) {
                         // Rows are parsed as ComProListBean.ListBean and handed back to
                         // ListManager as a JSONArray.
-                        List<ComProListBean.ListBean> classifyBeans = JSONObject.parseArray(data, ComProListBean.ListBean.class);
-                        return ListManager.getJSONArrayFromList(classifyBeans);
+                        List<ComProListBean.ListBean> proBeans = JSONObject.parseArray(data, ComProListBean.ListBean.class);
+                        return ListManager.getJSONArrayFromList(proBeans);
                     }
                 })
                 .run();
@@ -182,8 +182,8 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
         tablayout = view.findViewById(R.id.tablayout);
         filterbar = view.findViewById(R.id.filterbar);
         xrv = view.findViewById(R.id.xrv);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2);
-        xrv.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        xrv.setLayoutManager(gridLayoutManager);
 
         titlebar = view.findViewById(R.id.titlebar);
         tv_brand = view.findViewById(R.id.tv_brand);
@@ -543,8 +543,8 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onSuccess(String data) {
-                List<ClassifyBean> brandBeans = JSON.parseArray(data, ClassifyBean.class);
-                iniTablayout(brandBeans);
+                List<ClassifyBean> classifyBeans = JSON.parseArray(data, ClassifyBean.class);
+                iniTablayout(classifyBeans);
                 initData();
             }
 

@@ -161,7 +161,7 @@ public class LiveFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void notifyOrders(EventBusBundle eventBusBundle) {
+    public void notifyLive(EventBusBundle eventBusBundle) {
         // The value must be a decimal tab index within range, for example "1" for past live.
         // Anything else fails in parseInt or getTabAt.
         if (eventBusBundle.getKey().equals("NOTIFY_LIVE")) {

@@ -121,14 +121,14 @@ public class VedioDetialActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 dismissProgressDialog();
-                VedioBean liveDetailBean = JSON.parseObject(data, VedioBean.class);
-                String title = liveDetailBean.getTitle();
-                String host_name = liveDetailBean.getHost_name();
-                String live_url = liveDetailBean.getVideo_name();
-                String content = liveDetailBean.getContent();
+                VedioBean vedioBean = JSON.parseObject(data, VedioBean.class);
+                String title = vedioBean.getTitle();
+                String host_name = vedioBean.getHost_name();
+                String live_url = vedioBean.getVideo_name();
+                String content = vedioBean.getContent();
 
                 // The WebView is hidden when content is empty, but the HTML below is still loaded.
-                if (XStringUtils.isEmpty(liveDetailBean.getContent())) {
+                if (XStringUtils.isEmpty(vedioBean.getContent())) {
                     webview_vedio.setVisibility(View.GONE);
                 } else {
                     webview_vedio.setVisibility(View.VISIBLE);

@@ -65,7 +65,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
      * fade in more slowly.
      */
     private static final float TITLEBAR_CHANGE_SPEED = 1000;
-    private int all = 3;
+    private int scrollDistance = 3;
     private float alpha;
     private ImageView iv_status;
     private RelativeLayout rl_searchbar;
@@ -584,8 +584,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 //设置标题栏的透明度变化
-                all += dy;
-                alpha = all / TITLEBAR_CHANGE_SPEED;
+                scrollDistance += dy;
+                alpha = scrollDistance / TITLEBAR_CHANGE_SPEED;
                 rl_searchbar.setAlpha(alpha);
                 iv_status.setAlpha(alpha);
 

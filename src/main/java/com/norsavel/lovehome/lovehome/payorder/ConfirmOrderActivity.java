@@ -270,7 +270,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 // The tax line shows the invoice money only when an invoice is already chosen;
                 // otherwise it shows zero.
                 if (isNeedInvoice) {
-                    String taxText = String.format(getResources().getString(R.string.price_a), getTaxInt());
+                    String taxText = String.format(getResources().getString(R.string.price_a), getTaxFloat());
                     cot_tax.setContent(taxText);
                 } else {
                     cot_tax.setContent("+0.0");
@@ -293,7 +293,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 // "6.00" shows 114.00.
                 if (!XStringUtils.isEmpty(totalMoney) && XStringUtils.isStringAreNum(totalMoney)) {
                     float totalMoneyFloat = Float.parseFloat(totalMoney);
-                    float invoiceMoney = getTaxInt();
+                    float invoiceMoney = getTaxFloat();
 
                     Logger.i("totalMoney - offsetAmount" + (totalMoneyFloat - invoiceMoney));
                     String prices = String.format(getResources().getString(R.string.cart_price), totalMoneyFloat - invoiceMoney);
@@ -305,8 +305,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 // These three values seed the running total that the invoice and offset toggles in
                 // onClick add to and subtract from. An invoice already chosen adds its tax.
                 ConfirmOrderActivity.this.totalMoney = getAllMoney();
-                reward = getRewardInt();
-                tax = getTaxInt();
+                reward = getRewardFloat();
+                tax = getTaxFloat();
                 if (isNeedInvoice) {
                     ConfirmOrderActivity.this.totalMoney += tax;
                     setTotalPrice();
@@ -330,27 +330,27 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     /**
      * Returns the invoice money, or 0 when the response has no invoice section.
      */
-    public float getTaxInt() {
-        float invoiceMoneyInt = 0;
+    public float getTaxFloat() {
+        float invoiceMoneyFloat = 0;
         OrderConfirmBean.InvoiceBean invoice = orderConfirmBean.getInvoice();
         if (invoice != null) {
             String money = invoice.getMoney();
-            invoiceMoneyInt = XStringUtils.getFloat(money);
+            invoiceMoneyFloat = XStringUtils.getFloat(money);
         }
-        return invoiceMoneyInt;
+        return invoiceMoneyFloat;
     }
 
     /**
      * Returns the offset amount, or 0 when the response has no order_cancellation section.
      */
-    private float getRewardInt() {
-        float offsetAmountInt = 0;
+    private float getRewardFloat() {
+        float offsetAmountFloat = 0;
         OrderConfirmBean.OrderCancellationBean order_cancellation = orderConfirmBean.getOrder_cancellation();
         if (order_cancellation != null) {
             String offsetAmount = order_cancellation.getOrder_offset_amount();
-            offsetAmountInt = XStringUtils.getFloat(offsetAmount);
+            offsetAmountFloat = XStringUtils.getFloat(offsetAmount);
         }
-        return offsetAmountInt;
+        return offsetAmountFloat;
     }
 
     /**
@@ -360,10 +360,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     private float getAllMoney() {
         String totalMoney = orderConfirmBean.getTotal_money();
 
-        float totalMoneyInt = XStringUtils.getFloat(totalMoney);
-        float invoiceMoneyFloat = getTaxInt();
+        float totalMoneyFloat = XStringUtils.getFloat(totalMoney);
+        float invoiceMoneyFloat = getTaxFloat();
 
-        return totalMoneyInt - invoiceMoneyFloat;
+        return totalMoneyFloat - invoiceMoneyFloat;
     }
 
 

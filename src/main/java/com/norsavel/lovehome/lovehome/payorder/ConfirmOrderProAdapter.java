@@ -37,12 +37,12 @@ public class ConfirmOrderProAdapter extends BaseAdapter<OrderConfirmBean.Product
         String product_price = productListBean.getProduct_price();
         String map = productListBean.getMap();
         mHolder.tv_name.setText(name);
-        // With no attribute the tv_rank view (tv_x) is hidden and tv_model is cleared.
+        // With no attribute tv_rank is hidden and tv_model is cleared.
         if (XStringUtils.isEmpty(product_attr)) {
-            mHolder.tv_x.setVisibility(View.GONE);
+            mHolder.tv_rank.setVisibility(View.GONE);
             mHolder.tv_model.setText("");
         } else {
-            mHolder.tv_x.setVisibility(View.VISIBLE);
+            mHolder.tv_rank.setVisibility(View.VISIBLE);
             mHolder.tv_model.setText(product_attr);
         }
         // The price string is shown as given, after a yuan sign, with no number formatting.
@@ -55,7 +55,7 @@ public class ConfirmOrderProAdapter extends BaseAdapter<OrderConfirmBean.Product
     public class BaseViewHolder extends BaseRecyclerViewHolder {
 
         private ImageView iv_pic;
-        private TextView tv_name, tv_model,tv_x,tv_price, tv_num;
+        private TextView tv_name, tv_model,tv_rank,tv_price, tv_num;
 
         public BaseViewHolder(View itemView) {
             super(itemView);
@@ -64,9 +64,8 @@ public class ConfirmOrderProAdapter extends BaseAdapter<OrderConfirmBean.Product
             tv_model = (TextView) itemView.findViewById(R.id.tv_model);
             tv_price = (TextView) itemView.findViewById(R.id.tv_price);
             tv_num = (TextView) itemView.findViewById(R.id.tv_num);
-            // tv_x is the view with id tv_rank, which showViewHolder hides when a product has no
-            // attribute.
-            tv_x = (TextView) itemView.findViewById(R.id.tv_rank);
+            // showViewHolder hides tv_rank when a product has no attribute.
+            tv_rank = (TextView) itemView.findViewById(R.id.tv_rank);
 
 
         }

@@ -37,19 +37,19 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
     public static final String INVOICE = "INVOICE";
     InvoiceUpBean invoiceUp = new InvoiceUpBean();//提交的记录
 
-    public static void start(Context context, String num) {
+    public static void start(Context context, String tax) {
         Intent it = new Intent(context, InvoiceActivity.class);
-        it.putExtra(TAX, num);
+        it.putExtra(TAX, tax);
         context.startActivity(it);
     }
 
     /**
      * Passing an earlier submission makes initIntent restore the form from it.
      */
-    public static void start(Context context, String num, InvoiceUpBean invoiceUp) {
+    public static void start(Context context, String tax, InvoiceUpBean invoiceUp) {
         Intent it = new Intent(context, InvoiceActivity.class);
         it.putExtra(INVOICE, invoiceUp);
-        it.putExtra(TAX, num);
+        it.putExtra(TAX, tax);
         context.startActivity(it);
     }
 

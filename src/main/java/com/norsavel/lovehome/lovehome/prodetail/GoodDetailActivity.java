@@ -438,8 +438,8 @@ GoodDetailActivity extends BaseActivity implements View.OnClickListener {
                                     // is itself JSON text with a "content" field; that field
                                     // becomes the share message.
                                     String content = JSON.parseArray(data).getString(0);
-                                    String srt = JSON.parseObject(content).getString("content");
-                                    ShareUtils.getInstance(GoodDetailActivity.this).showShareWindowx(iv_share, new CommonUrl().getShareSharePro(CommonData.getUserPhone(), pid, CommonData.getUserInviteCode()),srt);
+                                    String shareText = JSON.parseObject(content).getString("content");
+                                    ShareUtils.getInstance(GoodDetailActivity.this).showShareWindowx(iv_share, new CommonUrl().getShareSharePro(CommonData.getUserPhone(), pid, CommonData.getUserInviteCode()),shareText);
                                 }
 
                                 @Override

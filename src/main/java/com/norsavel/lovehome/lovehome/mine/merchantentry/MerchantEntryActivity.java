@@ -40,7 +40,7 @@ public class MerchantEntryActivity extends BaseActivity implements View.OnClickL
     private SuperTextView stv_confirm;
     private TextView tv_yes;
     private TextView tv_no;
-    private SuperTextView stv_unlogin;
+    private SuperTextView stv_ok;
     /**
      * Holds company_img from the upload callback between taps. A missing image here blocks
      * submission even when all text fields are filled.
@@ -92,12 +92,12 @@ public class MerchantEntryActivity extends BaseActivity implements View.OnClickL
         stv_confirm.setOnClickListener(this);
         tv_image = (TextView) findViewById(R.id.iv_image);
         tv_image.setOnClickListener(this);
-        stv_unlogin = (SuperTextView) findViewById(R.id.stv_ok);
-        stv_unlogin.setOnClickListener(this);
-        stv_x = (SuperTextView) findViewById(R.id.stv_testdata);
-        stv_x.setOnClickListener(this);
+        stv_ok = (SuperTextView) findViewById(R.id.stv_ok);
+        stv_ok.setOnClickListener(this);
+        stv_testdata = (SuperTextView) findViewById(R.id.stv_testdata);
+        stv_testdata.setOnClickListener(this);
     }
-    private SuperTextView stv_x;
+    private SuperTextView stv_testdata;
 
     @Override
     public void onClick(View v) {

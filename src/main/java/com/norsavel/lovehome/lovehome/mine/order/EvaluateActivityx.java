@@ -55,9 +55,9 @@ public class EvaluateActivityx extends BaseActivity implements View.OnClickListe
      */
     private String isHide = "1";
 
-    public static void start(Context context, String str) {
+    public static void start(Context context, String id) {
         Intent intent = new Intent(context, EvaluateActivityx.class);
-        intent.putExtra(ID, str);
+        intent.putExtra(ID, id);
         context.startActivity(intent);
     }
 

@@ -71,15 +71,15 @@ public class ChangeAgeActivity extends BaseActivity {
 	}
 
 	protected void changeInfo() {
-		changeName(det_change.getContent());
+		changeAge(det_change.getContent());
 	}
 
-	private void changeName(String name) {
+	private void changeAge(String ageText) {
 		int age;
 		try {
 			// Empty text and values past int range, such as "99999999999", throw here and show the
 			// format message.
-			age = Integer.parseInt(name);
+			age = Integer.parseInt(ageText);
 			// The accepted range is 18 to 60 inclusive: "17" and "61" are rejected, while "18" and
 			// "60" pass.
 			if (!(age >= 18 && age <= 60)) {

@@ -27,11 +27,11 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	private static final String WX_STATUS = "WX_STATUS";
 
 	/**
-	 * wxstsuts controls whether the unbind row is shown.
+	 * wxStatus controls whether the unbind row is shown.
 	 */
-	public static void start(Context context, String wxstsuts) {
+	public static void start(Context context, String wxStatus) {
 		Intent it = new Intent(context, UserActivity.class);
-		it.putExtra(WX_STATUS, wxstsuts);
+		it.putExtra(WX_STATUS, wxStatus);
 		context.startActivity(it);
 	}
 

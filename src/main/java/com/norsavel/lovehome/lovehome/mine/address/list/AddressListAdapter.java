@@ -47,44 +47,44 @@ public class AddressListAdapter extends BaseAdapter<AddressDetialBean> {
 
     @Override
     protected void showViewHolder(BaseRecyclerViewHolder holder, final int position) throws ParseException {
-        AddressViewHolder holderz = (AddressViewHolder) holder;
-        final AddressDetialBean Addressdetialbean = mList.get(position);
-        final String addressId = Addressdetialbean.getId();
-        String name = Addressdetialbean.getName();
-        String phone = Addressdetialbean.getPhone();
-        String area = Addressdetialbean.getArea();
-        String address = Addressdetialbean.getAddress();
-        String is_default = Addressdetialbean.getIs_default();
+        AddressViewHolder addressViewHolder = (AddressViewHolder) holder;
+        final AddressDetialBean addressDetialBean = mList.get(position);
+        final String addressId = addressDetialBean.getId();
+        String name = addressDetialBean.getName();
+        String phone = addressDetialBean.getPhone();
+        String area = addressDetialBean.getArea();
+        String address = addressDetialBean.getAddress();
+        String is_default = addressDetialBean.getIs_default();
 
-        holderz.tv_name_address.setText(name);
-        holderz.tv_phone_address.setText(XStringUtils.hidePhoneMiddle(phone));
+        addressViewHolder.tv_name_address.setText(name);
+        addressViewHolder.tv_phone_address.setText(XStringUtils.hidePhoneMiddle(phone));
         // Area and street are joined with no separator, so the area text must carry its own
         // spacing.
-        holderz.tv_address_address.setText(area + address);
+        addressViewHolder.tv_address_address.setText(area + address);
 
         // Only the exact string "1" marks the default address; any other value shows the
         // unselected icon. is_default must not be null here.
         if (is_default.equals("1")) {
-            holderz.tv_default_address.setCompoundDrawablesWithIntrinsicBounds(R.drawable.cart_choose_ok,0,0,0);
+            addressViewHolder.tv_default_address.setCompoundDrawablesWithIntrinsicBounds(R.drawable.cart_choose_ok,0,0,0);
         }
         else {
-            holderz.tv_default_address.setCompoundDrawablesWithIntrinsicBounds(R.drawable.cart_choose_no,0,0,0);
+            addressViewHolder.tv_default_address.setCompoundDrawablesWithIntrinsicBounds(R.drawable.cart_choose_no,0,0,0);
         }
         // Tapping the icon asks the server to make this address the default. The icon itself only
         // changes when the list is rebound.
-        holderz.tv_default_address.setOnClickListener(new View.OnClickListener() {
+        addressViewHolder.tv_default_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 chooseDefaultAddress("" + addressId);
             }
         });
-        holderz.tv_edit_address.setOnClickListener(new View.OnClickListener() {
+        addressViewHolder.tv_edit_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddressEditActivity.start(mContext, Addressdetialbean);
+                AddressEditActivity.start(mContext, addressDetialBean);
             }
         });
-        holderz.tv_delete_address.setOnClickListener(new View.OnClickListener() {
+        addressViewHolder.tv_delete_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -105,7 +105,7 @@ public class AddressListAdapter extends BaseAdapter<AddressDetialBean> {
                 builder.show();
             }
         });
-        holderz.ll_root.setOnClickListener(new View.OnClickListener() {
+        addressViewHolder.ll_root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // In pick mode, hand the chosen address back and close the list
