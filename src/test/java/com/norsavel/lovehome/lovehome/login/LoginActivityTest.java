@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Register, log in and bind a phone against the server replacement (issues 4 and 15). */
+/** Register, log in and bind a phone against the server replacement. */
 public class LoginActivityTest extends ServerTest {
     private static final String NEW_PHONE = "13612345678";
 
