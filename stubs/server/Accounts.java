@@ -241,7 +241,7 @@ class Accounts {
         JSONObject gift = st.config.getJSONObject("new_user_coupon");
         st.coupons.add(State.obj("id", st.newId(), "user_id", u.getString("id"), "title", gift.getString("title"),
                 "money", gift.getString("money"), "create_time", State.now()));
-        u.put("fund", State.s(State.m(u.getString("fund")).add(State.m(gift.getString("money")))));
+        u.put("fund", State.moneyText(State.money(u.getString("fund")).add(State.money(gift.getString("money")))));
         u.put("is_receive", "2");
         return State.obj("title", gift.getString("title"), "money", gift.getString("money"), "fund", u.getString("fund"));
     }
@@ -384,18 +384,18 @@ class Accounts {
         if (r.p("alipay_account").trim().isEmpty() || r.p("cardholder").trim().isEmpty()) {
             throw new Fail("请填写支付宝账号和真实姓名");
         }
-        BigDecimal money = State.m(r.p("money"));
-        BigDecimal min = State.m(st.config.getString("min_extract_cash"));
-        BigDecimal balance = State.m(u.getString("balance"));
+        BigDecimal money = State.money(r.p("money"));
+        BigDecimal min = State.money(st.config.getString("min_extract_cash"));
+        BigDecimal balance = State.money(u.getString("balance"));
         if (money.signum() <= 0 || money.compareTo(min) < 0) {
-            throw new Fail("提现金额不能低于" + State.s(min) + "元");
+            throw new Fail("提现金额不能低于" + State.moneyText(min) + "元");
         }
         if (money.compareTo(balance) > 0) {
             throw new Fail("余额不足");
         }
-        u.put("balance", State.s(balance.subtract(money)));
+        u.put("balance", State.moneyText(balance.subtract(money)));
         JSONObject w = State.obj("id", st.newId(), "user_id", u.getString("id"), "alipay_account", r.p("alipay_account"),
-                "cardholder", r.p("cardholder"), "money", State.s(money), "status", "0", "create_time", State.now());
+                "cardholder", r.p("cardholder"), "money", State.moneyText(money), "status", "0", "create_time", State.now());
         st.withdrawals.add(w);
         return State.obj("id", w.getString("id"), "money", w.getString("money"), "balance", u.getString("balance"));
     }

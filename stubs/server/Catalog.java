@@ -125,7 +125,7 @@ class Catalog {
         Collections.sort(us, new Comparator<JSONObject>() {
             @Override
             public int compare(JSONObject a, JSONObject b) {
-                return State.m(b.getString("fund")).compareTo(State.m(a.getString("fund")));
+                return State.money(b.getString("fund")).compareTo(State.money(a.getString("fund")));
             }
         });
         JSONObject o = new JSONObject();
@@ -187,7 +187,7 @@ class Catalog {
             Collections.sort(ps, new Comparator<JSONObject>() {
                 @Override
                 public int compare(JSONObject a, JSONObject b) {
-                    int c = State.m(a.getString("bazar_price")).compareTo(State.m(b.getString("bazar_price")));
+                    int c = State.money(a.getString("bazar_price")).compareTo(State.money(b.getString("bazar_price")));
                     return "1".equals(on) ? c : -c;
                 }
             });
@@ -215,7 +215,7 @@ class Catalog {
         BigDecimal high = number(r.p("on_price"));
         List<JSONObject> ps = new ArrayList<>();
         for (JSONObject p : onSaleProducts()) {
-            BigDecimal price = State.m(p.getString("bazar_price"));
+            BigDecimal price = State.money(p.getString("bazar_price"));
             if ((r.p("category_id").isEmpty() || r.p("category_id").equals(p.getString("category_id")))
                     && (keyword.isEmpty() || p.getString("name").toLowerCase(Locale.ROOT).contains(keyword))
                     && (brands.isEmpty() || brands.contains(p.getString("brand_id")))

@@ -122,10 +122,10 @@ class Orders {
     /** Fund earned by a product total, by the tiers and member type (as the cart shows it). */
     private BigDecimal earned(String memberType, BigDecimal v) {
         JSONArray t = st.config.getJSONArray("calculation");
-        BigDecimal p0 = State.m(t.getJSONObject(0).getString("price"));
-        BigDecimal p1 = State.m(t.getJSONObject(1).getString("price"));
-        BigDecimal f0 = State.m(t.getJSONObject(0).getString("sau_funds"));
-        BigDecimal f1 = State.m(t.getJSONObject(1).getString("sau_funds"));
+        BigDecimal p0 = State.money(t.getJSONObject(0).getString("price"));
+        BigDecimal p1 = State.money(t.getJSONObject(1).getString("price"));
+        BigDecimal f0 = State.money(t.getJSONObject(0).getString("sau_funds"));
+        BigDecimal f1 = State.money(t.getJSONObject(1).getString("sau_funds"));
         BigDecimal f;
         if ("2".equals(memberType)) {
             f = f1;
@@ -140,13 +140,13 @@ class Orders {
     /** Member level after buying for this total: 1 小掌柜 from tier 1, 2 大掌柜 from tier 2. */
     private String level(String memberType, BigDecimal v) {
         JSONArray t = st.config.getJSONArray("calculation");
-        int reached = v.compareTo(State.m(t.getJSONObject(1).getString("price"))) >= 0 ? 2
-                : v.compareTo(State.m(t.getJSONObject(0).getString("price"))) >= 0 ? 1 : 0;
+        int reached = v.compareTo(State.money(t.getJSONObject(1).getString("price"))) >= 0 ? 2
+                : v.compareTo(State.money(t.getJSONObject(0).getString("price"))) >= 0 ? 1 : 0;
         return String.valueOf(Math.max(reached, Integer.parseInt(memberType)));
     }
 
     private String proportion() {
-        return State.m(st.config.getString("invoice_rate")).multiply(new BigDecimal(100)).stripTrailingZeros().toPlainString() + "%";
+        return State.money(st.config.getString("invoice_rate")).multiply(new BigDecimal(100)).stripTrailingZeros().toPlainString() + "%";
     }
 
     /** Product total, freight (the largest of the lines), invoice tax, fund earned and fund offset. */
@@ -154,15 +154,15 @@ class Orders {
         BigDecimal total = BigDecimal.ZERO;
         BigDecimal postage = BigDecimal.ZERO;
         for (JSONObject l : lines) {
-            total = total.add(State.m(l.getString("product_price")).multiply(State.m(l.getString("product_num"))));
-            postage = postage.max(State.m(l.getString("postage")));
+            total = total.add(State.money(l.getString("product_price")).multiply(State.money(l.getString("product_num"))));
+            postage = postage.max(State.money(l.getString("postage")));
         }
-        BigDecimal invoice = total.multiply(State.m(st.config.getString("invoice_rate"))).setScale(2, RoundingMode.HALF_UP);
-        BigDecimal offset = State.m(u.getString("fund")).min(
-                total.multiply(State.m(st.config.getString("fund_offset_rate"))).setScale(2, RoundingMode.DOWN));
-        return State.obj("product_total", State.s(total), "postage", State.s(postage), "invoice", State.s(invoice),
-                "total", State.s(total.add(postage).add(invoice)), "earned", State.s(earned(u.getString("member_type"), total)),
-                "offset", State.s(offset), "level", level(u.getString("member_type"), total));
+        BigDecimal invoice = total.multiply(State.money(st.config.getString("invoice_rate"))).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal offset = State.money(u.getString("fund")).min(
+                total.multiply(State.money(st.config.getString("fund_offset_rate"))).setScale(2, RoundingMode.DOWN));
+        return State.obj("product_total", State.moneyText(total), "postage", State.moneyText(postage), "invoice", State.moneyText(invoice),
+                "total", State.moneyText(total.add(postage).add(invoice)), "earned", State.moneyText(earned(u.getString("member_type"), total)),
+                "offset", State.moneyText(offset), "level", level(u.getString("member_type"), total));
     }
 
     /** A line as the app lists it (ProductListBean, ProductBean). */
@@ -194,8 +194,8 @@ class Orders {
     /** A new unpaid order of the lines; with the offset the fund it uses is taken at once. */
     private JSONObject makeOrder(JSONObject u, List<JSONObject> lines, JSONObject address, boolean invoice, boolean offset) {
         JSONObject pr = price(u, lines);
-        BigDecimal used = offset ? State.m(pr.getString("offset")) : BigDecimal.ZERO;
-        BigDecimal tax = invoice ? State.m(pr.getString("invoice")) : BigDecimal.ZERO;
+        BigDecimal used = offset ? State.money(pr.getString("offset")) : BigDecimal.ZERO;
+        BigDecimal tax = invoice ? State.money(pr.getString("invoice")) : BigDecimal.ZERO;
         String id = st.newId();
         JSONArray stored = new JSONArray();
         stored.addAll(lines);
@@ -203,13 +203,13 @@ class Orders {
                 "user_id", u.getString("id"), "o_status", "1", "if_eva", "0", "if_refund", "0", "application_status", "0",
                 "pay_type", "0", "o_time", State.now(), "delivery_time", "", "lines", stored,
                 "product_money", pr.getString("product_total"), "postage", pr.getString("postage"),
-                "is_invoice", invoice ? "1" : "0", "tax_money", State.s(tax), "invoice", proportion(),
-                "is_offset", used.signum() > 0 ? "1" : "0", "amount", State.s(used), "coupon_money", State.s(used),
-                "money", State.s(State.m(pr.getString("product_total")).add(State.m(pr.getString("postage"))).add(tax).subtract(used)),
+                "is_invoice", invoice ? "1" : "0", "tax_money", State.moneyText(tax), "invoice", proportion(),
+                "is_offset", used.signum() > 0 ? "1" : "0", "amount", State.moneyText(used), "coupon_money", State.moneyText(used),
+                "money", State.moneyText(State.money(pr.getString("product_total")).add(State.money(pr.getString("postage"))).add(tax).subtract(used)),
                 "fund_earned", used.signum() > 0 ? "0.00" : pr.getString("earned"), "level", pr.getString("level"),
                 "consignee_name", address.getString("name"), "consignee_phone", address.getString("phone"),
                 "o_area", address.getString("area"), "o_address", address.getString("address"));
-        u.put("fund", State.s(State.m(u.getString("fund")).subtract(used)));
+        u.put("fund", State.moneyText(State.money(u.getString("fund")).subtract(used)));
         st.orders.put(o.getString("id"), o);
         return o;
     }
@@ -297,21 +297,21 @@ class Orders {
     Object payOrder(Req r) {
         JSONObject u = r.need();
         JSONObject o = unpaid(u, r.p("order_id"));
-        BigDecimal money = State.m(r.p("money"));
+        BigDecimal money = State.money(r.p("money"));
         if (money.signum() <= 0) {
-            money = State.m(o.getString("money"));
+            money = State.money(o.getString("money"));
         }
-        if (money.compareTo(State.m(o.getString("money"))) > 0) {
+        if (money.compareTo(State.money(o.getString("money"))) > 0) {
             throw new Fail("支付金额错误");
         }
-        o.put("pay_request", State.obj("pay_type", r.p("pay_type"), "money", State.s(money), "time", State.now()));
+        o.put("pay_request", State.obj("pay_type", r.p("pay_type"), "money", State.moneyText(money), "time", State.now()));
         if ("1".equals(r.p("pay_type"))) {
             return State.obj("appid", st.config.getString("wx_appid"), "partnerid", st.config.getString("wx_partnerid"),
                     "prepayid", "wx" + o.getString("order_sn"), "package", "Sign=WXPay", "noncestr", st.hex(16),
                     "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", st.hex(32).toUpperCase());
         }
         if ("2".equals(r.p("pay_type"))) {
-            JSONObject biz = State.obj("out_trade_no", o.getString("order_sn"), "total_amount", State.s(money),
+            JSONObject biz = State.obj("out_trade_no", o.getString("order_sn"), "total_amount", State.moneyText(money),
                     "subject", "订单" + o.getString("order_sn"));
             try {
                 return "app_id=" + st.config.getString("alipay_appid") + "&method=alipay.trade.app.pay&charset=utf-8"
@@ -331,11 +331,11 @@ class Orders {
             throw new Fail("您还没有设置支付密码");
         }
         JSONObject o = unpaid(u, r.p("order_id"));
-        BigDecimal money = State.m(o.getString("money"));
-        BigDecimal balance = State.m(u.getString("balance"));
+        BigDecimal money = State.money(o.getString("money"));
+        BigDecimal balance = State.money(u.getString("balance"));
         boolean covers = balance.compareTo(money) >= 0;
         return State.obj("status", covers ? 1 : 2, "quota", u.getString("balance"), "balance", u.getString("balance"),
-                "product_money", o.getString("money"), "money", covers ? o.getString("money") : State.s(money.subtract(balance)));
+                "product_money", o.getString("money"), "money", covers ? o.getString("money") : State.moneyText(money.subtract(balance)));
     }
 
     /** order/pay_balance: checks the pay password, takes the balance, marks the order paid. */
@@ -343,16 +343,16 @@ class Orders {
         JSONObject u = r.need();
         JSONObject o = unpaid(u, r.p("order_id"));
         Accounts.checkPayPassword(u, r.p("pay_password"));
-        BigDecimal money = State.m(o.getString("money"));
-        BigDecimal balance = State.m(u.getString("balance"));
+        BigDecimal money = State.money(o.getString("money"));
+        BigDecimal balance = State.money(u.getString("balance"));
         if (balance.compareTo(money) < 0) {
             throw new Fail("余额不足");
         }
-        u.put("balance", State.s(balance.subtract(money)));
+        u.put("balance", State.moneyText(balance.subtract(money)));
         o.put("o_status", "2");
         o.put("pay_type", "3");
         o.put("pay_time", State.now());
-        u.put("fund", State.s(State.m(u.getString("fund")).add(State.m(o.getString("fund_earned")))));
+        u.put("fund", State.moneyText(State.money(u.getString("fund")).add(State.money(o.getString("fund_earned")))));
         u.put("member_type", String.valueOf(Math.max(Integer.parseInt(u.getString("member_type")),
                 Integer.parseInt(o.getString("level")))));
         for (int i = 0; i < o.getJSONArray("lines").size(); i++) {
@@ -459,7 +459,7 @@ class Orders {
         if ("1".equals(r.p("value")) && s.equals("1") && !refund) {
             o.put("o_status", "5");
             o.put("cancel_time", State.now());
-            u.put("fund", State.s(State.m(u.getString("fund")).add(State.m(o.getString("amount")))));
+            u.put("fund", State.moneyText(State.money(u.getString("fund")).add(State.money(o.getString("amount")))));
             return new Done("取消成功");
         }
         if ("2".equals(r.p("value")) && s.equals("3") && !refund) {

@@ -192,11 +192,11 @@ public class State {
         return o;
     }
 
-    public static BigDecimal m(String s) {
+    public static BigDecimal money(String s) {
         return s == null || s.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(s.trim());
     }
 
-    public static String s(BigDecimal v) {
+    public static String moneyText(BigDecimal v) {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
