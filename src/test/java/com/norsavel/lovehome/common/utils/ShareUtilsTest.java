@@ -96,13 +96,13 @@ public class ShareUtilsTest extends ServerTest {
         return (String) f.get(listener);
     }
 
-    private String text(String type) {
+    private String shareText(String type) {
         synchronized (server.state) {
             return server.state.config.getJSONObject("copywriting").getString(type);
         }
     }
 
-    private String register() {
+    private String registerLink() {
         return new CommonUrl().getRegister(PHONE, "LH0001");
     }
 
@@ -122,7 +122,7 @@ public class ShareUtilsTest extends ServerTest {
         PopupWindow window = waitWindow();
         String[] shared = handed(window);
         assertEquals(new CommonUrl().getShareSharePro(PHONE, "1", "LH0001"), shared[0]);
-        assertEquals(text("1"), shared[1]);
+        assertEquals(shareText("1"), shared[1]);
         window.getContentView().findViewById(R.id.tv_wx_share).performClick();
         assertFalse(window.isShowing());
         assertEquals("分享失败：没有安装微信客户端", ShadowToast.getTextOfLatestToast());
@@ -135,8 +135,8 @@ public class ShareUtilsTest extends ServerTest {
                 new Intent().putExtra("URL", new CommonUrl().shares)).setup().visible().get();
         ((JavaInterface) shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("android")).share();
         PopupWindow window = waitWindow();
-        assertEquals(register(), handed(window)[0]);
-        assertEquals(text("2"), handed(window)[1]);
+        assertEquals(registerLink(), handed(window)[0]);
+        assertEquals(shareText("2"), handed(window)[1]);
         window.getContentView().findViewById(R.id.tv_cancel_share).performClick();
         assertFalse(window.isShowing());
 
@@ -154,8 +154,8 @@ public class ShareUtilsTest extends ServerTest {
         form.findViewById(R.id.stv_ok).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_dialog).performClick();
         window = waitWindow();
-        assertEquals(register(), handed(window)[0]);
-        assertEquals(text("3"), handed(window)[1]);
+        assertEquals(registerLink(), handed(window)[0]);
+        assertEquals(shareText("3"), handed(window)[1]);
     }
 
     @Test
@@ -174,7 +174,7 @@ public class ShareUtilsTest extends ServerTest {
         PopupWindow window = waitWindow();
         assertEquals(new CommonUrl().getRedEnvelopes(AppSetting.getString("USER_HEAD"), "20",
                 AppSetting.getString("USER_IMAGE"), "王小明"), handed(window)[0]);
-        assertEquals(text("3"), handed(window)[1]);
+        assertEquals(shareText("3"), handed(window)[1]);
         window.getContentView().findViewById(R.id.tv_wx_share).performClick();
         assertTrue(confirm.isFinishing());
     }
@@ -203,7 +203,7 @@ public class ShareUtilsTest extends ServerTest {
         assertEquals("恭喜您成为小掌柜，分享给好友吧", ((TextView) window.getContentView().findViewById(R.id.tv_tip_share)).getText().toString());
         assertEquals(new CommonUrl().getBuySuccess(AppSetting.getString("USER_HEAD"), reward,
                 AppSetting.getString("USER_IMAGE"), "LH0001"), handed(window)[0]);
-        assertEquals(text("4"), handed(window)[1]);
+        assertEquals(shareText("4"), handed(window)[1]);
         window.dismiss();
 
         final OrderListOneActivity list = Robolectric.buildActivity(OrderListOneActivity.class,
@@ -220,7 +220,7 @@ public class ShareUtilsTest extends ServerTest {
         waitDialog(R.id.tv_left_dialog, "分享").findViewById(R.id.tv_left_dialog).performClick();
         window = waitWindow();
         assertNull(shadowOf(list).getNextStartedActivity());
-        assertEquals(register(), handed(window)[0]);
-        assertEquals(text("4"), handed(window)[1]);
+        assertEquals(registerLink(), handed(window)[0]);
+        assertEquals(shareText("4"), handed(window)[1]);
     }
 }

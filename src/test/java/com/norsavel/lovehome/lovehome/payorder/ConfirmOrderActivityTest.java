@@ -197,11 +197,10 @@ public class ConfirmOrderActivityTest extends ServerTest {
             server.state.products.get("3").put("bazar_price", "299.00");
         }
         EventBus.getDefault().post(new EventBusBundle(ConfirmOrderActivity.NOTIFY_CONFIRM, ""));
-        final ConfirmOrderActivity reloading = order;
         waitUntil("the reloaded order", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return content(reloading, R.id.cot_promoney).equals("￥299.00");
+                return content(order, R.id.cot_promoney).equals("￥299.00");
             }
         });
         assertEquals(1, ((RecyclerView) order.findViewById(R.id.rv_pro)).getAdapter().getItemCount());

@@ -14,6 +14,7 @@ import com.norsavel.lovehome.R;
 import com.norsavel.lovehome.ServerTest;
 import com.norsavel.lovehome.common.data.CommonUrl;
 import com.norsavel.lovehome.common.data.EventBusBundle;
+import com.norsavel.lovehome.common.utils.PermissionUtils;
 import com.norsavel.lovehome.lovehome.classify.AdClassifyActivity;
 import com.norsavel.lovehome.lovehome.kefu.Main7Activity;
 import com.norsavel.lovehome.lovehome.login.LoginActivity;
@@ -112,7 +113,7 @@ public class WebViewActivityTest extends ServerTest {
         ((JavaInterface) page.getJavascriptInterface("android")).gomeziliao();
         String[] asked = shadowOf(web).getLastRequestedPermission().requestedPermissions;
         shadowOf(web).grantPermissions(asked);
-        web.onRequestPermissionsResult(1000, asked, new int[]{PackageManager.PERMISSION_GRANTED,
+        web.onRequestPermissionsResult(PermissionUtils.REQUEST_CODE, asked, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         chooser.getContentView().findViewById(R.id.tv_album_choose).performClick();

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norsavel.lovehome.R;
 import com.norsavel.lovehome.ServerTest;
+import com.norsavel.lovehome.common.utils.PermissionUtils;
 import com.norsavel.lovehome.common.widget.EvaluateItem;
 import com.norsavel.lovehome.lovehome.mine.order.orderlist.OrderListOneActivity;
 import com.norsavel.lovehome.lovehome.prodetail.GoodDetailActivity;
@@ -92,7 +93,7 @@ public class EvaluateActivityxTest extends ServerTest {
         images.getChildAt(0).findViewById(R.id.root_image).performClick();
         String[] asked = shadowOf(review).getLastRequestedPermission().requestedPermissions;
         shadowOf(review).grantPermissions(asked);
-        review.onRequestPermissionsResult(1000, asked, new int[]{PackageManager.PERMISSION_GRANTED,
+        review.onRequestPermissionsResult(PermissionUtils.REQUEST_CODE, asked, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         chooser.getContentView().findViewById(R.id.tv_album_choose).performClick();

@@ -125,7 +125,7 @@ public class UserActivityTest extends ServerTest {
         assertTrue(AppSetting.getBoolean("USER_IS_LOGIN"));
 
         newPhone.setContent("13600136000");
-        ((ViewGroup) newPhone).getChildAt(1).performClick();
+        newPhone.getChildAt(1).performClick();
         waitForToast("验证码已发送");
         code.setEdittext(server.lastCode("13600136000"));
         change.findViewById(R.id.stv_ok).performClick();
@@ -145,7 +145,7 @@ public class UserActivityTest extends ServerTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         VerEditText loginPhone = (VerEditText) login.findViewById(R.id.vet_phone);
         loginPhone.setContent("13600136000");
-        ((ViewGroup) loginPhone).getChildAt(1).performClick();
+        loginPhone.getChildAt(1).performClick();
         waitForToast("验证码已发送");
         ((DelEditText) login.findViewById(R.id.ets_vercode)).setEdittext(server.lastCode("13600136000"));
         login.findViewById(R.id.stv_login).performClick();
